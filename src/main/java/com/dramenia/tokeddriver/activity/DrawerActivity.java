@@ -58,7 +58,7 @@ public class DrawerActivity extends AppCompatActivity {
     private static final String[] REQUIRED_SDK_PERMISSIONS = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE"};
     /**
      * Static, so one positioning manager and one listener are shared by every instance of this
-     * activity and outlive recreation.
+     * activity; onDestroy clears the listener, so the next instance adds its own.
      */
     private static PositioningManager positionManager = null;
     private static PositioningManager.OnPositionChangedListener positionListener = null;
@@ -175,8 +175,8 @@ public class DrawerActivity extends AppCompatActivity {
             @Override
             public void onEngineInitializationCompleted(OnEngineInitListener.Error error) {
                 if (error == OnEngineInitListener.Error.NONE) {
-                    // Reuses the static manager and listener, so a recreated activity does not
-                    // register a second listener.
+                    // Reuses the static manager; the listener is added once per instance, since
+                    // onDestroy clears it.
                     if (DrawerActivity.positionManager == null) {
                         DrawerActivity.positionManager = PositioningManager.getInstance();
                     }
@@ -324,8 +324,12 @@ public class DrawerActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         // Both fields are static and may still be null if engine init failed or never finished.
+        // Clearing the listener and the fix lets the next instance load the order list on its
+        // first fix.
         if (positionManager != null && positionListener != null) {
             positionManager.removeListener(positionListener);
+            positionListener = null;
+            currentLocation = null;
         }
         super.onDestroy();
     }

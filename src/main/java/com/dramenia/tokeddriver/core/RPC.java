@@ -27,8 +27,8 @@ public class RPC
 
 	    try
 	    {
-	        // Open HTTP connection
-	        URL url = new URL("https://api.driver-service.example/api/driver/" + rpc);
+	        // Open HTTP connection (the system property "toked.api" replaces the base URL)
+	        URL url = new URL(System.getProperty("toked.api", "https://api.driver-service.example/api/driver/") + rpc);
 	        HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
 	        try {
 	            // Prepare it to send data...

@@ -209,7 +209,7 @@ public class CollectionAdapter
         if (list == null)
             return false;
         for (final NlpPlace place: list)
-            if (place.hasName(name))
+            if (place.matchesName(name))
                 return true;
         return false;
     }

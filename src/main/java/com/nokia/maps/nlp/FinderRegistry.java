@@ -142,7 +142,7 @@ public class FinderRegistry
         {
             for (PlaceFinder finder : finders)
                 for(NlpPlace place: finder.getPlaces())
-                if (place.hasName(name))
+                if (place.matchesName(name))
                     return finder;
         }
         return null;
@@ -175,7 +175,7 @@ public class FinderRegistry
         {
             for (PlaceFinder finder : finders)
                 for(NlpPlace place: finder.getPlaces())
-                if (place.hasName(name))
+                if (place.matchesName(name))
                     return place;
         }
         return null;
@@ -186,7 +186,7 @@ public class FinderRegistry
         if (NlpUtils.isValidCoordinate(refCoord))
             for (final PlaceFinder finder: FinderRegistry.getFinders())
                 for(NlpPlace place: finder.getPlaces())
-                if (place.hasName(name))
+                if (place.matchesName(name))
                     if (refCoord.distanceTo(place.getCoordinate()) < Settings.s_samePlaceDistanceThreasholdM)
                         return place;
         return null;

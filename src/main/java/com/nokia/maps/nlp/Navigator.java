@@ -77,14 +77,15 @@ public class Navigator {
 	
 	/**
 	 * On a mode change during navigation, the field is set before the restart so the UI-thread
-	 * start reads the new mode. stop2 leaves navigating true, so start proceeds without
-	 * re-checking it.
+	 * start reads the new mode. The SDK's end event during stop2 clears the route, so the route
+	 * is kept and started again.
 	 */
 	public synchronized Navigator setSimulationMode(boolean simulationMode) {
 		if (navigating && this.simulationMode != simulationMode) {
 		    this.simulationMode = simulationMode;
+			NlpRoute route = this.routePlan;
 			stop2();
-			start();
+			startRoute(route);
 		}
 		else
 			this.simulationMode = simulationMode;

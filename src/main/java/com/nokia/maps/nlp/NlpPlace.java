@@ -59,6 +59,8 @@ public class NlpPlace {
 	
 	private Place place = null;
 	
+	private int finderId = 0;
+	
 	final CallbackList listeners = new CallbackList();
 	
 	private static volatile AtomicInteger instanceCounter = new AtomicInteger(0);
@@ -443,6 +445,21 @@ public class NlpPlace {
 	public NlpPlace addListener(CallbackList.Callback listener) {
 		this.listeners.addListener(listener);
 		return this;
+	}
+	
+	// The finder that holds the place
+	void setFinderId(int finderId) {
+		this.finderId = finderId;
+	}
+	
+	// The search subject is kept in name (see logDetails)
+	public String getSubject() {
+		return this.name;
+	}
+	
+	// Notifies listeners with this place as source, as a finished details load does
+	void notifyListener() {
+		listeners.notifyListeners(this, null);
 	}
 	
 	// Converts to SDK place

@@ -53,7 +53,7 @@ public class PlaceFinder {
 
     private final CallbackList.Callback placeAddedListener = new CallbackList.Callback() {
         @Override
-        public boolean handle(Object o, Object o2) {
+        public boolean onCallback(Object o, Object o2) {
             // Results for a finder that is no longer registered are dropped, so they are not
             // counted toward completion.
             if (isStale()) {
@@ -509,7 +509,7 @@ public class PlaceFinder {
 
     public int indexOfPlace(NlpPlace place) {
         for (int index = 0; index < places.size(); index++) {
-            if (places.get(index).isSame(place)) {
+            if (places.get(index).matches(place)) {
                 selectedIndex = index;
                 return index;
             }
@@ -638,7 +638,7 @@ public class PlaceFinder {
             Logger.e("here_nlp", String.format("***    subject:[%s]", subject));
 
             for (NlpPlace place : places) {
-                place.logDebug();
+                place.logDetails();
             }
         }
     }
@@ -930,7 +930,7 @@ public class PlaceFinder {
 
             if (sibling == null) {
                 finishWithError(ErrorCode.NOT_FOUND);
-                return false;
+                return true;
             }
         }
 
@@ -1150,10 +1150,10 @@ public class PlaceFinder {
                     // An empty subject, or the reverse-geocoding subject, is replaced by the
                     // resolved address name.
                     if (!NlpUtils.isNotEmpty(subject) || subject.compareToIgnoreCase(Settings.s_revGeoCodingSearchSubject) == 0) {
-                        place.setSubject(place.getName());
+                        setSubject(place.getAddressText());
                     }
 
-                    place.setListener(placeAddedListener);
+                    place.addListener(placeAddedListener);
                     addPlace(place);
                     // Notifying the place runs placeAddedListener, which counts the place toward
                     // completion.

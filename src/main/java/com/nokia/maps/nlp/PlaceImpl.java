@@ -38,8 +38,8 @@ public class PlaceImpl implements Serializable
         ClassInitializer.initialize(Place.class);
     }
     
-    private static com.nokia.maps.ObjectCache<Place, PlaceImpl> placeCache = null;
-    private static FactoryAccessor<Place, PlaceImpl> placeFactory = null;
+    private static com.nokia.maps.ObjectCache<Place, PlaceImpl> placeCache;
+    private static FactoryAccessor<Place, PlaceImpl> placeFactory;
     
     public static void setFactories(final com.nokia.maps.ObjectCache<Place, PlaceImpl> cache,
                                     final FactoryAccessor<Place, PlaceImpl> factory)

@@ -23,8 +23,8 @@ public class RouteCalculation {
     private final List<NlpRoute> routes = new ArrayList<NlpRoute>();
 
     private NlpPlace segmentFilter = null;
-    private PlaceCandidates startPlan = null;
-    private PlaceCandidates viaPlan = null;
+    private PlaceFinder startPlan = null;
+    private PlaceFinder viaPlan = null;
     private boolean preferFast = false;
     private int completedCount = 0;
     private boolean dirty = false;
@@ -92,18 +92,18 @@ public class RouteCalculation {
         return this;
     }
 
-    public RouteCalculation setViaPlan(PlaceCandidates plan) {
+    public RouteCalculation setViaPlan(PlaceFinder plan) {
         if (plan != null) {
             if (previousRoute != null
                     && previousRoute.hasWaypoint(plan)) {
                 // Use waypoint on route
-                this.viaPlan = PlaceCandidates.fromPlace(previousRoute.getWaypointAt(
+                this.viaPlan = PlaceFinder.fromPlace(previousRoute.getWaypointAt(
                         previousRoute.findWaypointIndex(plan)));
                 dirty = true;
             } else {
                 // New calculation set
                 this.viaPlan = plan.hasSelection()
-                        ? PlaceCandidates.fromPlace(plan.getSelectedPlace())
+                        ? PlaceFinder.fromPlace(plan.getSelectedPlace())
                         : plan;
                 dirty = true;
             }
@@ -115,7 +115,7 @@ public class RouteCalculation {
     public RouteCalculation setSegmentFilter(NlpPlace filter) {
         // Once previousRoute is set, segmentFilter must already be non-null or this throws.
         if (previousRoute == null
-                || !segmentFilter.isSamePlace(filter)) {
+                || !segmentFilter.matches(filter)) {
             this.segmentFilter = filter;
             dirty = true;
         }
@@ -383,18 +383,18 @@ public class RouteCalculation {
         return selectedIndex != -1;
     }
 
-    synchronized RouteCalculation setOrigin(PlaceCandidates plan) {
+    synchronized RouteCalculation setOrigin(PlaceFinder plan) {
         if (plan != null) {
             if (previousRoute != null
                     && previousRoute.hasWaypoint(plan)) {
                 // Use waypoint on route
-                startPlan = PlaceCandidates.fromPlace(previousRoute.getWaypointAt(
+                startPlan = PlaceFinder.fromPlace(previousRoute.getWaypointAt(
                         previousRoute.findWaypointIndex(plan)));
                 dirty = true;
             } else {
                 // New calculation set
                 startPlan = plan.hasSelection()
-                            ? PlaceCandidates.fromPlace(plan.getSelectedPlace())
+                            ? PlaceFinder.fromPlace(plan.getSelectedPlace())
                             : plan;
                 dirty = true;
             }

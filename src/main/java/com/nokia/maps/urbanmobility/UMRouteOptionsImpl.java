@@ -86,13 +86,9 @@ public class UMRouteOptionsImpl extends RouteOptionsImpl {
         this.transitWalkMaxDistance = u.transitWalkMaxDistance;
         this.strictRouteCount = u.strictRouteCount;
         this.filteringProfile = u.filteringProfile;
-        // Clears and refills the set this instance owns, so later changes to the source's set do
-        // not show up here.
-        this.allowedTransports.clear();
-
-        // If the source's set is null this call throws, because addAll needs a collection to copy
-        // from.
-        this.allowedTransports.addAll(u.allowedTransports);
+        // Copies into a set this instance owns, so later changes to the source's set do not show
+        // up here; a source without a chosen set gives a copy without one.
+        this.allowedTransports = (u.allowedTransports != null) ? EnumSet.copyOf(u.allowedTransports) : null;
         // Deep copies are made so that two options objects never share a mutable TransitOptions or
         // ParkAndRideRouteOptions.
         this.transitOptions = (u.transitOptions != null) ? new TransitOptions(u.transitOptions) : null;

@@ -63,7 +63,7 @@ public class UMRouteResultImpl extends RouteResultImpl {
 
     @Override
     public int hashCode() {
-        int hash = super.hashCode();
+        int hash = 0;
         hash = 31 * hash + ((this.source != null) ? this.source.hashCode() : 0);
         return hash;
     }
@@ -72,5 +72,5 @@ public class UMRouteResultImpl extends RouteResultImpl {
         ClassInitializer.initialize(UMRouteResult.class);
     }
 
-    private static FactoryAccessor<UMRouteResult, UMRouteResultImpl> factory = null;
+    private static FactoryAccessor<UMRouteResult, UMRouteResultImpl> factory;
 }

@@ -1,0 +1,32 @@
+// Stand-in for the map library's public transit type RealTimeInfo: the real-time state of a stop time; wraps the project's RealTimeInfoImpl.
+package com.here.android.mpa.urbanmobility;
+
+import com.nokia.maps.urbanmobility.RealTimeInfoImpl;
+import java.util.Date;
+
+public class RealTimeInfo {
+    static {
+        RealTimeInfoImpl.setFactory(RealTimeInfo::new);
+    }
+
+    private final RealTimeInfoImpl m_impl;
+
+    protected RealTimeInfo(RealTimeInfoImpl impl) {
+        m_impl = impl;
+    }
+
+    /** The expected time; null when only the timetable is known. */
+    public Date getTime() {
+        return m_impl.getTime();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RealTimeInfo && m_impl.equals(((RealTimeInfo) o).m_impl);
+    }
+
+    @Override
+    public int hashCode() {
+        return m_impl.hashCode();
+    }
+}

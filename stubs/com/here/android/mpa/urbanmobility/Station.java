@@ -1,0 +1,21 @@
+// Stand-in for the map library's public transit type Station: a transit station; wraps the project's StationImpl.
+package com.here.android.mpa.urbanmobility;
+
+import com.nokia.maps.urbanmobility.StationImpl;
+
+public class Station extends Place {
+    static {
+        StationImpl.setStationFactory(Station::new);
+    }
+
+    private final StationImpl m_impl;
+
+    protected Station(StationImpl impl) {
+        super(impl);
+        m_impl = impl;
+    }
+
+    public String getId() {
+        return m_impl.getId();
+    }
+}
