@@ -25,10 +25,6 @@ public class GeoPosition {
         return m_speed;
     }
 
-    public double getHeading() {
-        return m_heading;
-    }
-
     public boolean isValid() {
         return m_coordinate != null && m_coordinate.isValid();
     }

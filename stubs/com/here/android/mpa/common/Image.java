@@ -13,7 +13,4 @@ public class Image {
         return m_bitmap != null;
     }
 
-    public Bitmap getBitmap() {
-        return m_bitmap;
-    }
 }

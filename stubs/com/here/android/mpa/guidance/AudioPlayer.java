@@ -13,16 +13,8 @@ public class AudioPlayer {
         m_volume = volume;
     }
 
-    public int getVolume() {
-        return m_volume;
-    }
-
     public void setTtsSpeechRate(float rate) {
         m_speechRate = rate;
-    }
-
-    public float getTtsSpeechRate() {
-        return m_speechRate;
     }
 
     /** Stops the voice output (it is silent here). */

@@ -243,17 +243,9 @@ public class NavigationManager {
         return Error.NONE;
     }
 
-    public MapUpdateMode getMapUpdateMode() {
-        return m_mapUpdateMode;
-    }
-
     public Error setDistanceUnit(UnitSystem unitSystem) {
         m_unitSystem = unitSystem;
         return Error.NONE;
-    }
-
-    public UnitSystem getDistanceUnit() {
-        return m_unitSystem;
     }
 
     public Error setTrafficAvoidanceMode(TrafficAvoidanceMode mode) {
@@ -261,17 +253,9 @@ public class NavigationManager {
         return Error.NONE;
     }
 
-    public TrafficAvoidanceMode getTrafficAvoidanceMode() {
-        return m_trafficAvoidanceMode;
-    }
-
     public Error setRealisticViewMode(RealisticViewMode mode) {
         m_realisticViewMode = mode;
         return Error.NONE;
-    }
-
-    public RealisticViewMode getRealisticViewMode() {
-        return m_realisticViewMode;
     }
 
     public Error setNaturalGuidanceMode(EnumSet<NaturalGuidanceMode> modes) {
@@ -279,18 +263,10 @@ public class NavigationManager {
         return Error.NONE;
     }
 
-    public EnumSet<NaturalGuidanceMode> getNaturalGuidanceMode() {
-        return EnumSet.copyOf(m_naturalGuidanceMode);
-    }
-
     /** Returns whether the setting was taken. */
     public boolean setSpeedWarningEnabled(boolean enabled) {
         m_speedWarningEnabled = enabled;
         return true;
-    }
-
-    public boolean isSpeedWarningEnabled() {
-        return m_speedWarningEnabled;
     }
 
     public Error setVoiceSkin(VoiceSkin skin) {

@@ -121,11 +121,6 @@ public class Map {
         return m_tilt;
     }
 
-    public void setOrientation(float orientation, Animation animation) {
-        m_orientation = orientation % 360;
-        redraw();
-    }
-
     public float getOrientation() {
         return m_orientation;
     }
@@ -133,10 +128,6 @@ public class Map {
     public void setMapScheme(String scheme) {
         m_scheme = scheme;
         redraw();
-    }
-
-    public String getMapScheme() {
-        return m_scheme;
     }
 
     public boolean addMapObject(MapObject object) {
@@ -147,15 +138,6 @@ public class Map {
         object.setMap(this);
         redraw();
         return true;
-    }
-
-    public boolean removeMapObject(MapObject object) {
-        boolean removed = m_objects.remove(object);
-        if (removed) {
-            object.setMap(null);
-            redraw();
-        }
-        return removed;
     }
 
     public List<MapObject> getMapObjects() {

@@ -22,10 +22,6 @@ public class MapPolyline extends MapObject {
         return this;
     }
 
-    public int getLineWidth() {
-        return m_lineWidth;
-    }
-
     public MapPolyline setLineColor(int color) {
         m_lineColor = color;
         redraw();

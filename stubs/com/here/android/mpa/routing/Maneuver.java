@@ -62,10 +62,6 @@ public class Maneuver {
         return m_distanceFromStart;
     }
 
-    public int getDistanceToNextManeuver() {
-        return m_distanceToNext;
-    }
-
     @Override
     public String toString() {
         return m_action + " " + m_turn + " " + m_angle + " " + m_nextRoadName + " @" + m_distanceFromStart;

@@ -36,11 +36,6 @@ public class UMRouteOptions extends RouteOptions {
         return m_impl.isStrictRouteCount();
     }
 
-    public UMRouteOptions setStrictRouteCountEnabled(boolean strict) {
-        m_impl.setStrictRouteCount(strict);
-        return this;
-    }
-
     public FilteringProfile getFilteringProfile() {
         return m_impl.getFilteringProfile();
     }
