@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
@@ -286,6 +287,16 @@ public class AppTest {
         assertFalse(text(row, R.id.orderId).contains("T09:15"));
         assertEquals("Karl-Marx-Allee 30, 10178 Berlin", text(row, R.id.shippingAddress));
         assertEquals("new", text(row, R.id.orderStatus));
+
+        // A swipe refresh loads the rows again, with what changed on the server meanwhile
+        java.util.Map<String, String> status = new java.util.HashMap<>();
+        status.put("id", "1003");
+        status.put("status", "delivered");
+        RPC.jsonPost("orderStatus", status);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(drawer.findViewById(R.id.listviewrefresh))).onRefresh();
+        await("refreshed row", () -> "delivered".equals(text(list.getAdapter().getView(2, null, list), R.id.orderStatus)));
 
         // "Authentication failed" leads to the log-in screen
         TokedApp.get().authToken("stale");
