@@ -5,6 +5,7 @@ package com.here.transit;
 import android.graphics.Color;
 
 import com.google.common.base.Optional;
+import com.here.android.mpa.common.GeoCoordinate;
 import com.here.transit.api.client.model.ArrivalInfo;
 import com.here.transit.api.client.model.Coordinate;
 import com.here.transit.api.client.model.DepartureInfo;
@@ -129,10 +130,7 @@ public final class TransitNetwork {
 
     /** Great-circle distance in metres. */
     public static double distance(double lat1, double lon1, double lat2, double lon2) {
-        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
-        double dp = p2 - p1, dl = Math.toRadians(lon2 - lon1);
-        double h = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+        return new GeoCoordinate(lat1, lon1).distanceTo(new GeoCoordinate(lat2, lon2));
     }
 
     /** Stations within radius metres, nearest first. */
