@@ -45,12 +45,13 @@ public class RouteImpl {
             fromStart += legLength;
             if (k < last) {
                 double out = bearing(at, m_geometry.get(k + 1));
-                m_maneuvers.add(new Maneuver(at, Maneuver.Action.STOPOVER, turn(out - in), (int) Math.round(out) % 360,
-                        roadName(k), roadNumber(k), (int) Math.round(fromStart),
-                        (int) Math.round(at.distanceTo(m_geometry.get(k + 1)))));
+                // The change of heading, -180..180 degrees, clockwise positive
+                double change = ((out - in) % 360 + 540) % 360 - 180;
+                m_maneuvers.add(new Maneuver(at, Maneuver.Action.STOPOVER, turn(change),
+                        (int) Math.round(180 + change) % 360, roadName(k), roadNumber(k), (int) Math.round(fromStart)));
             } else {
-                m_maneuvers.add(new Maneuver(at, Maneuver.Action.END, Maneuver.Turn.NO_TURN, (int) Math.round(in) % 360,
-                        roadName(k - 1), roadNumber(k - 1), (int) Math.round(fromStart), 0));
+                m_maneuvers.add(new Maneuver(at, Maneuver.Action.END, Maneuver.Turn.NO_TURN, 180,
+                        roadName(k - 1), roadNumber(k - 1), (int) Math.round(fromStart)));
             }
         }
     }
@@ -64,9 +65,8 @@ public class RouteImpl {
         return "R" + (leg + 1);
     }
 
-    /** The turn for a change of heading (degrees, clockwise positive). */
-    private static Maneuver.Turn turn(double change) {
-        double d = ((change % 360) + 540) % 360 - 180;
+    /** The turn for a change of heading (-180..180 degrees, clockwise positive). */
+    private static Maneuver.Turn turn(double d) {
         double a = Math.abs(d);
         if (a < 10) {
             return Maneuver.Turn.NO_TURN;

@@ -185,6 +185,17 @@ public class AppTest {
         return drawer;
     }
 
+    /** Logs in on the log-in screen that the intent opens, once its form shows; the new drawer gets a fix. */
+    private DrawerActivity logInAgain(Intent login) throws Exception {
+        LoginActivity again = open(LoginActivity.class, login);
+        await("log-in form", () -> again.findViewById(R.id.form).getVisibility() == View.VISIBLE);
+        signIn(again, ANNA, "anna123");
+        DrawerActivity next = open(DrawerActivity.class, started(DrawerActivity.class));
+        fix(52.5210, 13.4100);
+        await("order list after new log-in", () -> fragment(next, "home") != null);
+        return next;
+    }
+
     private static Fragment fragment(DrawerActivity drawer, String tag) {
         return drawer.getSupportFragmentManager().findFragmentByTag(tag);
     }
@@ -298,11 +309,15 @@ public class AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(drawer.findViewById(R.id.listviewrefresh))).onRefresh();
         await("refreshed row", () -> "delivered".equals(text(list.getAdapter().getView(2, null, list), R.id.orderStatus)));
 
-        // "Authentication failed" leads to the log-in screen
+        // "Authentication failed" leads to the log-in screen in place of the drawer; a new log-in shows the rows
         TokedApp.get().authToken("stale");
         select(drawer, R.id.nav_settings, "settings");
         select(drawer, R.id.nav_orders, "home");
-        started(LoginActivity.class);
+        Intent login = started(LoginActivity.class);
+        if ((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            close(drawer); // as the host clears the task
+        }
+        assertEquals(4, orders(logInAgain(login)).getAdapter().getCount());
     }
 
     // ---- J4 and J5
@@ -379,6 +394,8 @@ public class AppTest {
         assertEquals(View.GONE, nav.findViewById(R.id.layoutHeader).getVisibility());
         assertFalse(nav.getSupportActionBar().isShowing());
         assertNotNull(((ImageView) nav.findViewById(R.id.iconTurn)).getDrawable());
+        // Straight on to the order: the arrow's angle is 180, so it points up
+        assertEquals(180, NavigationManager.getInstance().getNextManeuver().getAngle());
         assertFalse(text(nav, R.id.textTurn).isEmpty());
         assertEquals("MIN", text(nav, R.id.textArrivalMinutesUnit));
         String left = text(nav, R.id.textArrivalDistance);
@@ -509,13 +526,7 @@ public class AppTest {
         Intent login = started(LoginActivity.class);
         close(drawer);
 
-        LoginActivity again = open(LoginActivity.class, login);
-        assertEquals(View.VISIBLE, again.findViewById(R.id.form).getVisibility());
-        signIn(again, ANNA, "anna123");
-        DrawerActivity next = open(DrawerActivity.class, started(DrawerActivity.class));
-        fix(52.5210, 13.4100);
-        await("order list after new log-in", () -> fragment(next, "home") != null);
-        assertEquals(4, orders(next).getAdapter().getCount());
+        assertEquals(4, orders(logInAgain(login)).getAdapter().getCount());
     }
 
     // ---- J10

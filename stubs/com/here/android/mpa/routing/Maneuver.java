@@ -4,7 +4,7 @@ package com.here.android.mpa.routing;
 import com.here.android.mpa.common.GeoCoordinate;
 
 public class Maneuver {
-    public enum Action { UNDEFINED, NO_ACTION, JUNCTION, STOPOVER, END }
+    public enum Action { STOPOVER, END }
 
     public enum Turn {
         UNDEFINED, NO_TURN, KEEP_MIDDLE, KEEP_RIGHT, LIGHT_RIGHT, QUITE_RIGHT, HEAVY_RIGHT, KEEP_LEFT, LIGHT_LEFT,
@@ -19,11 +19,13 @@ public class Maneuver {
     private final String m_nextRoadName;
     private final String m_nextRoadNumber;
     private final int m_distanceFromStart;
-    private final int m_distanceToNext;
 
-    /** angle: the heading after the maneuver, degrees clockwise from north; distances in metres. */
+    /**
+     * angle: the turn relative to the way travelled, 180 plus the change of heading (degrees, clockwise
+     * positive): 180 is straight on, 90 a left turn, 270 a right turn; distance in metres.
+     */
     public Maneuver(GeoCoordinate coordinate, Action action, Turn turn, int angle, String nextRoadName,
-            String nextRoadNumber, int distanceFromStart, int distanceToNextManeuver) {
+            String nextRoadNumber, int distanceFromStart) {
         m_coordinate = coordinate;
         m_action = action;
         m_turn = turn;
@@ -31,7 +33,6 @@ public class Maneuver {
         m_nextRoadName = nextRoadName;
         m_nextRoadNumber = nextRoadNumber;
         m_distanceFromStart = distanceFromStart;
-        m_distanceToNext = distanceToNextManeuver;
     }
 
     public GeoCoordinate getCoordinate() {
@@ -60,10 +61,5 @@ public class Maneuver {
 
     public int getDistanceFromStart() {
         return m_distanceFromStart;
-    }
-
-    @Override
-    public String toString() {
-        return m_action + " " + m_turn + " " + m_angle + " " + m_nextRoadName + " @" + m_distanceFromStart;
     }
 }

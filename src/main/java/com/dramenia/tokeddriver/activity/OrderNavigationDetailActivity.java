@@ -637,6 +637,7 @@ public class OrderNavigationDetailActivity extends AppCompatActivity {
                 // thread, and the call is still judged by its message field.
                 if (mResult.optString("error").equals("Authentication failed")) {
                     Intent mainIntent = new Intent(OrderNavigationDetailActivity.this, LoginActivity.class);
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     OrderNavigationDetailActivity.this.startActivity(mainIntent);
                 }
 

@@ -86,6 +86,8 @@ public class OrderListFragment extends Fragment {
                     // yielding an empty list.
                     if (res.optString("error").equals("Authentication failed")) {
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
+                        // The log-in screen replaces the task, so the drawer beneath it closes.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     }
 

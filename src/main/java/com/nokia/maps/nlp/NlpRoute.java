@@ -30,6 +30,11 @@ public class NlpRoute {
 
     private NlpPlace origin = null;
 
+    /**
+     * The last place given to addWaypoint: the leg's destination, which optimizeWaypoints keeps last.
+     */
+    private NlpPlace destination = null;
+
     private RouteOptions.Type routeType = Settings.s_defaultTransportType;
 
     private Route.TrafficPenaltyMode trafficPenaltyMode = Route.TrafficPenaltyMode.DISABLED;
@@ -107,6 +112,7 @@ public class NlpRoute {
     public synchronized void addWaypoint(NlpPlace place) {
         if (place != null && (waypoints.isEmpty() || !getLastWaypoint().matches(place))) {
             waypoints.add(place);
+            destination = place;
             dirty = true;
         }
     }
@@ -134,14 +140,15 @@ public class NlpRoute {
     }
 
     /**
-     * Orders the stops so that each one is the nearest remaining stop to the one before it,
-     * starting from the origin.
+     * Orders the stops before the destination so that each one is the nearest remaining stop to the
+     * one before it, starting from the origin; the destination stays last.
      */
     public synchronized void optimizeWaypoints() {
         if (origin == null || waypoints.size() < 2) {
             return;
         }
         ArrayList<NlpPlace> rest = new ArrayList<NlpPlace>(waypoints);
+        boolean keepDestination = rest.remove(destination);
         waypoints.clear();
         GeoCoordinate from = origin.getCoordinate();
         while (!rest.isEmpty()) {
@@ -154,6 +161,9 @@ public class NlpRoute {
             rest.remove(nearest);
             waypoints.add(nearest);
             from = nearest.getCoordinate();
+        }
+        if (keepDestination) {
+            waypoints.add(destination);
         }
         dirty = true;
     }

@@ -24,25 +24,29 @@ public class RouteCalculationTest {
         return new NlpPlace(name, new GeoCoordinate(lat, lng, 0.0));
     }
 
-    // N5: one route per candidate, nearest destination first, selection by function.
+    /** Starts the calculation and runs the looper until its completion listeners are told. */
+    private static void calculate(RouteCalculation calculation) {
+        boolean[] done = new boolean[1];
+        calculation.addCompletionListener(new CallbackList.Callback() {
+            @Override
+            public boolean onCallback(Object sender, Object data) {
+                return done[0] = true;
+            }
+        });
+        assertTrue(calculation.calculate());
+        Wait.until(() -> done[0]);
+    }
+
+    // Route calculation: one route per candidate, nearest destination first, selection by function.
     @Test
     public void calculatesSortsAndSelectsRoutes() {
         NlpPlace far = place("c1", 52.4990, 13.4180);
         NlpPlace near = place("c2", 52.5186, 13.4081);
         NlpPlace mid = place("c3", 52.5219, 13.4016);
         PlaceFinder candidates = PlaceFinder.fromPlaces(new ArrayList<>(Arrays.asList(far, near, mid)));
-        boolean[] done = new boolean[1];
-        RouteCalculation calculation = new RouteCalculation()
-                .setSegmentFilter(place("start", 52.5219, 13.4132))
-                .addCompletionListener(new CallbackList.Callback() {
-                    @Override
-                    public boolean onCallback(Object sender, Object data) {
-                        return done[0] = true;
-                    }
-                });
+        RouteCalculation calculation = new RouteCalculation().setSegmentFilter(place("start", 52.5219, 13.4132));
         calculation.setOrigin(candidates);
-        assertTrue(calculation.calculate());
-        Wait.until(() -> done[0]);
+        calculate(calculation);
 
         assertEquals(Arrays.asList(near, mid, far), candidates.getPlaces());
         NlpRoute first = calculation.getSelectedRoute();
@@ -51,6 +55,19 @@ public class RouteCalculationTest {
         assertSame(far, calculation.selectRouteBy(Function.USE_PREV).getLastWaypoint());
         assertSame(near, calculation.selectRouteBy(Function.USE_NEXT).getLastWaypoint());
         assertTrue(calculation.isInactive());
+    }
+
+    // Preferring fast routes reorders the stops, but a route via a stop still ends at its destination.
+    @Test
+    public void preferFastKeepsDestinationLast() {
+        NlpPlace kiosk = place("kiosk", 52.5230, 13.4140);
+        NlpPlace library = place("library", 52.5300, 13.4300);
+        RouteCalculation calculation = new RouteCalculation().setSegmentFilter(place("start", 52.5219, 13.4132))
+                .setPreferFast(true);
+        calculation.setOrigin(PlaceFinder.fromPlace(kiosk));
+        calculation.setViaPlan(PlaceFinder.fromPlace(library));
+        calculate(calculation);
+        assertEquals(Arrays.asList(library, kiosk), calculation.getSelectedRoute().getWaypoints());
     }
 
     // No usable start candidates: nothing is calculated and the calculation leaves the registry.
