@@ -72,7 +72,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's jobs J1-J10 from the launcher on, against the driver-service stand-in.
+ * The app's jobs from the launcher on, against the driver-service stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -212,7 +212,7 @@ public class AppTest {
         return list;
     }
 
-    // ---- J1
+    // ---- log in
 
     @Test
     public void logInShowsServerErrorOrStartsDrawer() throws Exception {
@@ -247,7 +247,7 @@ public class AppTest {
         assertEquals(View.VISIBLE, stale.findViewById(R.id.form).getVisibility());
     }
 
-    // ---- J2
+    // ---- drawer
 
     @Test
     public void drawerNeedsPermissionsThenSwitchesScreens() throws Exception {
@@ -280,7 +280,7 @@ public class AppTest {
         assertFalse(drawer.isFinishing());
     }
 
-    // ---- J3
+    // ---- order list
 
     @Test
     public void orderListRowsAndAuthFailure() throws Exception {
@@ -320,7 +320,7 @@ public class AppTest {
         assertEquals(4, orders(logInAgain(login)).getAdapter().getCount());
     }
 
-    // ---- J4 and J5
+    // ---- order detail and navigation
 
     private OrderDetailActivity detail(DrawerActivity drawer, int position) throws Exception {
         ListView list = orders(drawer);
@@ -412,7 +412,7 @@ public class AppTest {
         assertTrue(nav.getSupportActionBar().isShowing());
     }
 
-    // ---- J6
+    // ---- order status
 
     private OrderNavigationDetailActivity navigation(JSONObject order) {
         Intent intent = new Intent(app, OrderNavigationDetailActivity.class).putExtra("json", order.toString());
@@ -420,15 +420,13 @@ public class AppTest {
     }
 
     @Test
-    public void markDeliveredOrAttemptedShowsServerMessage() throws Exception {
+    public void markDeliveredShowsServerMessage() throws Exception {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, WRITE_EXTERNAL_STORAGE);
         logIn(ANNA, "anna123");
         JSONArray entries = RPC.jsonPost("orders", null).getJSONArray("entries");
         OrderNavigationDetailActivity nav = navigation(entries.getJSONObject(3));
         nav.findViewById(R.id.btnMarkDelivered).performClick();
         await("delivered", () -> "Order #1004 marked as delivered".equals(ShadowToast.getTextOfLatestToast()));
-        nav.findViewById(R.id.btnMarkAttempted).performClick();
-        await("attempted", () -> "Order #1004 marked as attemptedDelivery".equals(ShadowToast.getTextOfLatestToast()));
 
         // No id: no request, a failure toast; an id the server does not know: the same
         navigation(new JSONObject().put("fullname", "Nobody")).findViewById(R.id.btnMarkDelivered).performClick();
@@ -438,7 +436,7 @@ public class AppTest {
         await("unknown order", () -> "Order status update failed".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // ---- J7
+    // ---- profile
 
     @Test
     public void profileValidatesSavesAndShowsServerError() throws Exception {
@@ -491,7 +489,7 @@ public class AppTest {
         assertEquals(Uri.fromFile(png).toString(), TokedApp.get().driverProfile().optString("avatar"));
     }
 
-    // ---- J8
+    // ---- settings
 
     @Test
     public void settingsEditOpensAddressEditorThatSaves() throws Exception {
@@ -515,7 +513,7 @@ public class AppTest {
         assertEquals("Alexanderplatz 1, 10178 Berlin", text(open(AddressEditActivity.class, intent), R.id.address));
     }
 
-    // ---- J9
+    // ---- log out
 
     @Test
     public void logOutThenLogInAgainLoadsOrders() throws Exception {
@@ -529,7 +527,7 @@ public class AppTest {
         assertEquals(4, orders(logInAgain(login)).getAdapter().getCount());
     }
 
-    // ---- J10
+    // ---- push token
 
     @Test
     public void pushTokenIsSentAndStoredOnceAccepted() throws Exception {

@@ -45,7 +45,7 @@ public class CollectionAdapterTest {
         return finder;
     }
 
-    // N3: the adapter forwards to the provider; PlaceFinder takes home/work and named collections from it.
+    // Collections: the adapter forwards to the provider; PlaceFinder takes home/work and named collections from it.
     @Test
     public void findsPlacesInCollections() {
         CollectionAdapter adapter = new CollectionAdapter(provider);

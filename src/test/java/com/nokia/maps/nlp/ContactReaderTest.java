@@ -14,7 +14,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ContactReaderTest {
 
-    // N4: contacts are read with their nicknames and phones, then found by name or phone.
+    // Contacts are read with their nicknames and phones, then found by name or phone.
     @Test
     public void readsContactsAndFindsThemByNameOrPhone() {
         ContactsStandIn.register(new String[] {"John Smith", "Johnny", "+49 30 5550199"},

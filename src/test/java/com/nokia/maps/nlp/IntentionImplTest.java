@@ -18,7 +18,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class IntentionImplTest {
 
-    // N1: parse, query, edit, compare through the public wrapper.
+    // Intentions: parse, query, edit, compare through the public wrapper.
     @Test
     public void parsesQueriesEditsAndCompares() {
         IntentionImpl impl = new IntentionImpl(

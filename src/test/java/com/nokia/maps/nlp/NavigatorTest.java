@@ -69,7 +69,7 @@ public class NavigatorTest {
         return navigator;
     }
 
-    // N6: simulated guidance along a calculated leg: events, spoken-text correction, stopover, end.
+    // Guidance: simulated guidance along a calculated leg: events, spoken-text correction, stopover, end.
     @Test
     public void simulatesGuidanceAlongALeg() {
         NlpRoute leg = leg();

@@ -59,7 +59,7 @@ public class PlaceFinderTest {
         return titles;
     }
 
-    // N2: paged text search nearest first, details loaded, registry lookups and cached reuse.
+    // Place search: paged text search nearest first, details loaded, registry lookups and cached reuse.
     @Test
     public void searchesPagesStoresAndReusesPlaces() {
         Settings.s_searchPageSize = 2;

@@ -23,7 +23,7 @@ public class PlaceImplTest {
 
     static final GeoCoordinate GATE = new GeoCoordinate(52.5163, 13.3777, 0.0);
 
-    // N7: the public Place wraps PlaceImpl; copies compare equal, serialization keeps every part.
+    // Places: the public Place wraps PlaceImpl; copies compare equal, serialization keeps every part.
     @Test
     public void comparesCopiesAndSerializesPlaces() throws Exception {
         Place place = new Place("gate", GATE).setAddress(new Address().setStreet("Pariser Platz").setCity("Berlin"));

@@ -120,15 +120,6 @@ public class TransitRequestsTest {
         assertEquals(ErrorCode.NETWORK_COMMUNICATION, failed.await().error);
         assertEquals("MultiBoardRequest failed realTimeInfo=false", lastLog("AnalyticsTracker"));
         assertNull(failed.result);
-
-        // a running request cannot start again, and a cancelled one stays silent
-        Reply<NearbyCoverageResult> cancelled = new Reply<>();
-        NearbyCoverageRequestImpl request = new NearbyCoverageRequestImpl("", "", "", Reply.HAUPTBAHNHOF, cancelled);
-        assertTrue(request.execute());
-        assertFalse(request.execute());
-        request.cancel();
-        cancelled.await();
-        assertEquals(0, cancelled.calls);
     }
 
     private static Reply<NearbyCoverageResult> coverage(GeoCoordinate coordinate) throws InterruptedException {

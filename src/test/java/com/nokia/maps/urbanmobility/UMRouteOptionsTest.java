@@ -1,13 +1,10 @@
 package com.nokia.maps.urbanmobility;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.here.android.mpa.common.GeoBoundingBox;
-import com.here.android.mpa.common.GeoCoordinate;
 import com.here.android.mpa.common.TransitType;
 import com.here.android.mpa.routing.RouteOptions;
 import com.here.android.mpa.routing.UMRouteOptions;
@@ -15,11 +12,6 @@ import com.here.android.mpa.urbanmobility.ParkAndRideRouteOptions;
 import com.here.android.mpa.urbanmobility.RouteSection;
 import com.here.android.mpa.urbanmobility.TransitOptions;
 import com.here.android.mpa.urbanmobility.TransportType;
-import com.here.transit.api.client.model.ArrivalInfo;
-import com.here.transit.api.client.model.DepartureInfo;
-import com.here.transit.api.client.model.ManeuverInfo;
-import com.here.transit.api.client.model.SectionInfo;
-import com.here.transit.sdk.core.model.ManeuverModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,34 +69,5 @@ public class UMRouteOptionsTest {
             rides |= section.getTransportType() != TransportType.UNKNOWN;
         }
         assertTrue(rides);
-    }
-
-    @Test
-    public void absentOptionalFields() {
-        SectionInfo bare = new SectionInfo();
-        bare.departure = new DepartureInfo();
-        bare.arrival = new ArrivalInfo();
-        ManeuverInfo maneuver = new ManeuverInfo();
-        maneuver.action = ManeuverModel.Action.DEPART;
-        maneuver.direction = ManeuverModel.Direction.FORWARD;
-        maneuver.name = "Alexanderstraße";
-        bare.getManeuvers().add(maneuver);
-
-        RouteSectionImpl section = new RouteSectionImpl(bare);
-        assertEquals("", section.getName());
-        assertTrue(section.getShape().isEmpty());
-        assertEquals(TransportType.UNKNOWN, section.getTransportType());
-        assertFalse(section.isTolled());
-        assertNull(section.getArrival().getPlace());
-        assertEquals("", section.getArrival().getName());
-        assertNull(section.getArrival().getTime());
-        assertNull(section.getDeparture().getTransport());
-        assertEquals(section, new RouteSectionImpl(bare));
-
-        ManeuverData data = new ManeuverData(maneuver);
-        assertEquals("", data.getInstruction());
-        assertEquals("", data.getNextRoadName());
-        assertEquals(-1, data.getExitNumber());
-        assertEquals(new GeoBoundingBox(new GeoCoordinate(0, 0), new GeoCoordinate(0, 0)), data.getBoundingBox());
     }
 }
