@@ -35,8 +35,6 @@ public class DriverService
 	private final JSONArray mDrivers;
 	// Issued token -> driver object of mDrivers
 	private final Map<String, JSONObject> mTokens = new HashMap<>();
-	// Driver id -> push token
-	private final Map<String, String> mPushTokens = new HashMap<>();
 	// Avatar file name -> {content type, bytes}
 	private final Map<String, Object[]> mAvatars = new HashMap<>();
 
@@ -64,11 +62,6 @@ public class DriverService
 	public int getPort() {return mServer.getAddress().getPort();}
 	public String getUrl() {return "http://127.0.0.1:" + getPort();}
 
-	public static void main(String[] args) throws Exception {
-		DriverService service = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println("Driver service listening on " + service.getUrl());
-	}
-
 	// ------------------------------------------------------------------------
 	//
 	// HTTP handlers
@@ -94,7 +87,6 @@ public class DriverService
 				} else if( "profile/avatar".equals(rpc) ) {
 					result = avatar(driver, exchange.getRequestHeaders().getFirst("Content-Type"), body);
 				} else if( "firebase".equals(rpc) ) {
-					mPushTokens.put(driver.getString("id"), json(body).optString("token"));
 					result = new JSONObject();
 				} else {
 					result = error("Unknown request: " + rpc);

@@ -64,10 +64,6 @@ public class RouteOptionsImpl {
         this.transportMode = mode;
     }
 
-    public RouteOptions.Type getRouteType() {
-        return routeType;
-    }
-
     public void setRouteType(RouteOptions.Type type) {
         this.routeType = type;
     }
@@ -80,20 +76,12 @@ public class RouteOptionsImpl {
         this.routeCount = count;
     }
 
-    public boolean areHighwaysAllowed() {
-        return highwaysAllowed;
-    }
-
     public void setHighwaysAllowed(boolean allowed) {
         this.highwaysAllowed = allowed;
     }
 
     public boolean areFerriesAllowed() {
         return ferriesAllowed;
-    }
-
-    public void setFerriesAllowed(boolean allowed) {
-        this.ferriesAllowed = allowed;
     }
 
     public boolean isPublicTransportTypeAllowed(TransitType type) {
@@ -112,16 +100,8 @@ public class RouteOptionsImpl {
         return transitWalkTimeMultiplier;
     }
 
-    public void setTransitWalkTimeMultiplier(float multiplier) {
-        this.transitWalkTimeMultiplier = multiplier;
-    }
-
     public int getTransitMaximumChanges() {
         return transitMaximumChanges;
-    }
-
-    public void setTransitMaximumChanges(int changes) {
-        this.transitMaximumChanges = changes;
     }
 
     public void setTime(Date time, RouteOptions.TimeType type) {

@@ -29,10 +29,6 @@ public class RoutePlanImpl {
         waypoints.add(waypoint);
     }
 
-    public void removeWaypoint(int index) {
-        waypoints.remove(index);
-    }
-
     public RouteWaypoint getWaypoint(int index) {
         return waypoints.get(index);
     }

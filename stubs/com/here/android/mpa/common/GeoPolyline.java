@@ -24,16 +24,4 @@ public class GeoPolyline {
     public List<GeoCoordinate> getAllPoints() {
         return m_impl.getAllPoints();
     }
-
-    public int getNumberOfPoints() {
-        return m_impl.getNumberOfPoints();
-    }
-
-    public GeoBoundingBox getBoundingBox() {
-        return m_impl.getBoundingBox();
-    }
-
-    public double length() {
-        return m_impl.length();
-    }
 }

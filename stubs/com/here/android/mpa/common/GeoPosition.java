@@ -4,17 +4,11 @@ package com.here.android.mpa.common;
 public class GeoPosition {
     private final GeoCoordinate m_coordinate;
     private final double m_speed;
-    private final double m_heading;
-
-    public GeoPosition(GeoCoordinate coordinate) {
-        this(coordinate, 0.0, 0.0);
-    }
 
     /** speed in m/s, heading in degrees clockwise from north. */
     public GeoPosition(GeoCoordinate coordinate, double speed, double heading) {
         m_coordinate = coordinate;
         m_speed = speed;
-        m_heading = heading;
     }
 
     public GeoCoordinate getCoordinate() {
@@ -23,14 +17,5 @@ public class GeoPosition {
 
     public double getSpeed() {
         return m_speed;
-    }
-
-    public boolean isValid() {
-        return m_coordinate != null && m_coordinate.isValid();
-    }
-
-    @Override
-    public String toString() {
-        return m_coordinate + " " + m_speed + "m/s " + m_heading + "deg";
     }
 }

@@ -2,7 +2,7 @@
 package com.here.android.mpa.common;
 
 public interface OnEngineInitListener {
-    enum Error { NONE, INVALID_PARAMETERS, UNKNOWN }
+    enum Error { NONE, INVALID_PARAMETERS }
 
     void onEngineInitializationCompleted(Error error);
 }

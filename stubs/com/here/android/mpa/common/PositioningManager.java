@@ -19,7 +19,7 @@ import java.util.List;
 public class PositioningManager {
     public enum LocationMethod { NONE, GPS, NETWORK, GPS_NETWORK }
 
-    public enum LocationStatus { AVAILABLE, OUT_OF_SERVICE, TEMPORARILY_UNAVAILABLE }
+    public enum LocationStatus { AVAILABLE, OUT_OF_SERVICE }
 
     public interface OnPositionChangedListener {
         void onPositionUpdated(LocationMethod method, GeoPosition position, boolean isMapMatched);
@@ -33,7 +33,6 @@ public class PositioningManager {
     private LocationManager m_locationManager;
     private Context m_context;
     private LocationMethod m_method = LocationMethod.NONE;
-    private GeoPosition m_position;
     private LocationStatus m_status;
     private int m_fixCount;
 
@@ -160,19 +159,14 @@ public class PositioningManager {
         return m_locationManager != null && m_context == MapsEngine.getContext();
     }
 
-    /** The last fix passed on, or null. */
-    public GeoPosition getPosition() {
-        return m_position;
-    }
-
     private void onFix(Location location) {
         m_fixCount++;
         LocationMethod method = methodOf(location.getProvider());
-        m_position = new GeoPosition(new GeoCoordinate(location.getLatitude(), location.getLongitude(), location.getAltitude()),
+        GeoPosition position = new GeoPosition(new GeoCoordinate(location.getLatitude(), location.getLongitude(), location.getAltitude()),
                 location.hasSpeed() ? location.getSpeed() : 0.0, location.hasBearing() ? location.getBearing() : 0.0);
         setStatus(method, LocationStatus.AVAILABLE);
         for (OnPositionChangedListener l : liveListeners()) {
-            l.onPositionUpdated(method, m_position, false);
+            l.onPositionUpdated(method, position, false);
         }
     }
 

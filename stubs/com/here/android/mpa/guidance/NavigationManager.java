@@ -29,22 +29,22 @@ import java.util.EnumSet;
 import java.util.List;
 
 public class NavigationManager {
-    public enum Error { NONE, INVALID_PARAMETERS, INVALID_OPERATION, OPERATION_NOT_ALLOWED, UNKNOWN }
+    public enum Error { NONE, INVALID_PARAMETERS, INVALID_OPERATION, OPERATION_NOT_ALLOWED }
 
     public enum NavigationState { IDLE, RUNNING, PAUSED }
 
     /** NAVIGATION while guiding along a route (simulated or real). */
     public enum NavigationMode { NONE, NAVIGATION }
 
-    public enum MapUpdateMode { NONE, POSITION, POSITION_ANIMATION, ROADVIEW }
+    public enum MapUpdateMode { NONE, POSITION_ANIMATION, ROADVIEW }
 
     public enum NaturalGuidanceMode { JUNCTION, TRAFFIC_LIGHT, STOP_SIGN }
 
-    public enum TrafficAvoidanceMode { DISABLE, DYNAMIC, MANUAL }
+    public enum TrafficAvoidanceMode { DYNAMIC }
 
-    public enum RealisticViewMode { OFF, DAY, NIGHT }
+    public enum RealisticViewMode { DAY }
 
-    public enum UnitSystem { METRIC, IMPERIAL, IMPERIAL_US }
+    public enum UnitSystem { IMPERIAL_US }
 
     public abstract static class NavigationManagerEventListener {
         public void onRunningStateChanged() {
@@ -143,17 +143,11 @@ public class NavigationManager {
     private final RoadView m_roadView = new RoadView();
     private Map m_map;
     private VoiceSkin m_voiceSkin;
-    private UnitSystem m_unitSystem = UnitSystem.METRIC;
     private MapUpdateMode m_mapUpdateMode = MapUpdateMode.NONE;
-    private TrafficAvoidanceMode m_trafficAvoidanceMode = TrafficAvoidanceMode.DISABLE;
-    private RealisticViewMode m_realisticViewMode = RealisticViewMode.OFF;
-    private EnumSet<NaturalGuidanceMode> m_naturalGuidanceMode = EnumSet.noneOf(NaturalGuidanceMode.class);
-    private boolean m_speedWarningEnabled;
 
     private NavigationState m_state = NavigationState.IDLE;
     private NavigationMode m_mode = NavigationMode.NONE;
     private boolean m_simulating;
-    private Route m_route;
     private List<GeoCoordinate> m_geometry = new ArrayList<>();
     private double[] m_along = new double[0];
     private List<Maneuver> m_maneuvers = new ArrayList<>();
@@ -229,10 +223,6 @@ public class NavigationManager {
         return Error.NONE;
     }
 
-    public Map getMap() {
-        return m_map;
-    }
-
     public Error setMapUpdateMode(MapUpdateMode mode) {
         if (mode != m_mapUpdateMode) {
             m_mapUpdateMode = mode;
@@ -244,28 +234,23 @@ public class NavigationManager {
     }
 
     public Error setDistanceUnit(UnitSystem unitSystem) {
-        m_unitSystem = unitSystem;
         return Error.NONE;
     }
 
     public Error setTrafficAvoidanceMode(TrafficAvoidanceMode mode) {
-        m_trafficAvoidanceMode = mode;
         return Error.NONE;
     }
 
     public Error setRealisticViewMode(RealisticViewMode mode) {
-        m_realisticViewMode = mode;
         return Error.NONE;
     }
 
     public Error setNaturalGuidanceMode(EnumSet<NaturalGuidanceMode> modes) {
-        m_naturalGuidanceMode = EnumSet.copyOf(modes);
         return Error.NONE;
     }
 
     /** Returns whether the setting was taken. */
     public boolean setSpeedWarningEnabled(boolean enabled) {
-        m_speedWarningEnabled = enabled;
         return true;
     }
 
@@ -382,7 +367,6 @@ public class NavigationManager {
 
     private void begin(Route route, double speed, boolean simulating) {
         m_handler.removeCallbacks(m_stepTask);
-        m_route = route;
         m_geometry = new ArrayList<>(route.getRouteGeometry());
         m_along = new double[m_geometry.size()];
         for (int i = 1; i < m_geometry.size(); i++) {
@@ -621,11 +605,6 @@ public class NavigationManager {
 
     public NavigationMode getNavigationMode() {
         return m_mode;
-    }
-
-    /** The route being guided along (the last one after the end). */
-    public Route getRoute() {
-        return m_route;
     }
 
     public Maneuver getNextManeuver() {

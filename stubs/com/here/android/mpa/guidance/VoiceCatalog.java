@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class VoiceCatalog {
-    public enum Error { NONE, INVALID_PARAMETERS, UNKNOWN }
+    public enum Error { NONE, INVALID_PARAMETERS }
 
     public interface OnDownloadDoneListener {
         void onDownloadDone(Error error);

@@ -1,5 +1,5 @@
-// Stand-in for the map library's mapping type Map: keeps the view state (centre, zoom, tilt, orientation,
-// scheme) and the objects shown; it draws nothing itself.
+// Stand-in for the map library's mapping type Map: keeps the view state (centre, zoom, tilt, orientation)
+// and the objects shown; it draws nothing itself.
 package com.here.android.mpa.mapping;
 
 import android.view.View;
@@ -20,7 +20,6 @@ public class Map {
     private double m_zoomLevel = MIN_ZOOM;
     private float m_tilt;
     private float m_orientation;
-    private String m_scheme = "normal.day";
     private final List<MapObject> m_objects = new ArrayList<>();
     private final PositionIndicator m_positionIndicator = new PositionIndicator();
     private View m_view;
@@ -126,7 +125,6 @@ public class Map {
     }
 
     public void setMapScheme(String scheme) {
-        m_scheme = scheme;
         redraw();
     }
 

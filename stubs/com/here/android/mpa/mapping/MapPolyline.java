@@ -5,7 +5,6 @@ import com.here.android.mpa.common.GeoPolyline;
 
 public class MapPolyline extends MapObject {
     private final GeoPolyline m_polyline;
-    private int m_lineWidth = 1;
     private int m_lineColor = 0xFF000000;
 
     public MapPolyline(GeoPolyline polyline) {
@@ -17,7 +16,6 @@ public class MapPolyline extends MapObject {
     }
 
     public MapPolyline setLineWidth(int width) {
-        m_lineWidth = width;
         redraw();
         return this;
     }

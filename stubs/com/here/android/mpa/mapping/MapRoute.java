@@ -12,7 +12,6 @@ public class MapRoute extends MapObject {
     public enum RenderType { PRIMARY, SECONDARY }
 
     private final RouteMapObject m_object;
-    private boolean m_maneuverNumberVisible;
 
     public MapRoute(Route route) {
         m_object = createObject(RouteImpl.get(route));
@@ -30,7 +29,6 @@ public class MapRoute extends MapObject {
     }
 
     public MapRoute setManeuverNumberVisible(boolean visible) {
-        m_maneuverNumberVisible = visible;
         redraw();
         return this;
     }

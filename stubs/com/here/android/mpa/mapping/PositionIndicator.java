@@ -2,17 +2,10 @@
 package com.here.android.mpa.mapping;
 
 public class PositionIndicator {
-    private boolean m_visible;
-
     PositionIndicator() {
     }
 
     public PositionIndicator setVisible(boolean visible) {
-        m_visible = visible;
         return this;
-    }
-
-    public boolean isVisible() {
-        return m_visible;
     }
 }

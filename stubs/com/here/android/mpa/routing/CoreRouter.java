@@ -75,9 +75,4 @@ public class CoreRouter implements Router<List<RouteResult>, RoutingError> {
             }
         });
     }
-
-    @Override
-    public synchronized boolean isBusy() {
-        return m_pending != null;
-    }
 }

@@ -9,7 +9,7 @@ import java.util.Date;
 public class RouteOptions {
     public enum TransportMode { CAR, PEDESTRIAN, PUBLIC_TRANSPORT, BICYCLE, SCOOTER, TRUCK }
 
-    public enum Type { FASTEST, SHORTEST, BALANCED }
+    public enum Type { FASTEST, SHORTEST }
 
     public enum TimeType { DEPARTURE, ARRIVAL }
 
@@ -21,11 +21,6 @@ public class RouteOptions {
 
     public RouteOptions() {
         this(new RouteOptionsImpl());
-    }
-
-    /** A copy of source. */
-    public RouteOptions(RouteOptions source) {
-        this(new RouteOptionsImpl(source));
     }
 
     protected RouteOptions(RouteOptionsImpl impl) {
@@ -46,10 +41,6 @@ public class RouteOptions {
         return this;
     }
 
-    public Type getRouteType() {
-        return m_impl.getRouteType();
-    }
-
     public RouteOptions setRouteCount(int count) {
         m_impl.setRouteCount(count);
         return this;
@@ -61,15 +52,6 @@ public class RouteOptions {
 
     public RouteOptions setHighwaysAllowed(boolean allowed) {
         m_impl.setHighwaysAllowed(allowed);
-        return this;
-    }
-
-    public boolean areHighwaysAllowed() {
-        return m_impl.areHighwaysAllowed();
-    }
-
-    public RouteOptions setFerriesAllowed(boolean allowed) {
-        m_impl.setFerriesAllowed(allowed);
         return this;
     }
 
@@ -86,19 +68,8 @@ public class RouteOptions {
         return m_impl.isPublicTransportTypeAllowed(type);
     }
 
-    public RouteOptions setTransitWalkTimeMultiplier(float multiplier) {
-        m_impl.setTransitWalkTimeMultiplier(multiplier);
-        return this;
-    }
-
     public float getTransitWalkTimeMultiplier() {
         return m_impl.getTransitWalkTimeMultiplier();
-    }
-
-    /** A negative count means no limit. */
-    public RouteOptions setTransitMaximumChanges(int changes) {
-        m_impl.setTransitMaximumChanges(changes);
-        return this;
     }
 
     public int getTransitMaximumChanges() {

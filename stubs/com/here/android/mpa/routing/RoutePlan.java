@@ -15,11 +15,6 @@ public class RoutePlan {
         return this;
     }
 
-    public RoutePlan removeWaypoint(int index) {
-        m_impl.removeWaypoint(index);
-        return this;
-    }
-
     public RouteWaypoint getWaypoint(int index) {
         return m_impl.getWaypoint(index);
     }

@@ -12,6 +12,4 @@ public interface Router<T, E> {
     void calculateRoute(RoutePlan plan, Listener<T, E> listener);
 
     void cancel();
-
-    boolean isBusy();
 }

@@ -38,13 +38,11 @@ public class Category {
         }
     }
 
-    private final String m_id;
     private final String m_name;
     private final List<Category> m_subCategories = new ArrayList<Category>();
 
     /** A place's category: the global one with its sub-category (a name such as "Cafe"), if any. */
     Category(Global global, String subName) {
-        m_id = global.m_id;
         m_name = global.m_name;
         if (subName != null && !subName.isEmpty()) {
             m_subCategories.add(new Category(subName));
@@ -52,7 +50,6 @@ public class Category {
     }
 
     private Category(String subName) {
-        m_id = subName.toLowerCase().replace(' ', '-');
         m_name = subName;
     }
 
@@ -62,10 +59,5 @@ public class Category {
 
     public List<Category> getSubCategories() {
         return m_subCategories;
-    }
-
-    @Override
-    public String toString() {
-        return m_id;
     }
 }

@@ -14,10 +14,6 @@ public class Alert {
         m_impl = impl;
     }
 
-    public String getText() {
-        return m_impl.getText();
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Alert && m_impl.equals(((Alert) o).m_impl);

@@ -2,7 +2,6 @@
 package com.here.android.mpa.urbanmobility;
 
 import com.nokia.maps.urbanmobility.CityData;
-import java.util.Collection;
 
 public class City {
     static {
@@ -17,14 +16,6 @@ public class City {
 
     public String getName() {
         return m_impl.getName();
-    }
-
-    public CoverageType getCoverageType() {
-        return m_impl.getCoverageType();
-    }
-
-    public Collection<Operator> getOperators() {
-        return m_impl.getOperators();
     }
 
     @Override

@@ -2,7 +2,6 @@
 package com.here.android.mpa.urbanmobility;
 
 import com.nokia.maps.urbanmobility.ExploredCoverageData;
-import java.util.Collection;
 
 public class ExploredCoverage {
     static {
@@ -13,15 +12,6 @@ public class ExploredCoverage {
 
     protected ExploredCoverage(ExploredCoverageData impl) {
         m_impl = impl;
-    }
-
-    public Collection<Transport> getTransports() {
-        return m_impl.getTransports();
-    }
-
-    /** Null when nothing is missing. */
-    public MissingCoverage getMissingCoverage() {
-        return m_impl.getMissingCoverage();
     }
 
     @Override

@@ -14,14 +14,6 @@ public class Fare {
         m_impl = impl;
     }
 
-    public String getName() {
-        return m_impl.getName();
-    }
-
-    public String getCurrency() {
-        return m_impl.getCurrency();
-    }
-
     public double getPrice() {
         return m_impl.getPrice();
     }

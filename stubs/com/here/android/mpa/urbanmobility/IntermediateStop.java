@@ -14,10 +14,6 @@ public class IntermediateStop {
         m_impl = impl;
     }
 
-    public Station getStation() {
-        return m_impl.getStation();
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof IntermediateStop && m_impl.equals(((IntermediateStop) o).m_impl);

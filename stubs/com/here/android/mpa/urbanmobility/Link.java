@@ -23,7 +23,7 @@ public class Link {
     }
 
     /** Same order as the transit service's link types (mapped by ordinal). */
-    public enum LinkType { WEBSITE, TARIFF, AGENCY_INFO }
+    public enum LinkType { WEBSITE, TARIFF }
 
     @Override
     public boolean equals(Object o) {

@@ -14,19 +14,6 @@ public class Maneuver {
         m_impl = impl;
     }
 
-    public Action getAction() {
-        return m_impl.getAction();
-    }
-
-    public String getInstruction() {
-        return m_impl.getInstruction();
-    }
-
-    /** Metres. */
-    public long getDistance() {
-        return m_impl.getDistance();
-    }
-
     /** Same order as the transit service's actions (mapped by ordinal). */
     public enum Action {
         UNDEFINED, DEPART, DEPART_AIRPORT, ARRIVE, ARRIVE_AIRPORT, ARRIVE_LEFT, ARRIVE_RIGHT, LEFT_LOOP, LEFT_UTURN,

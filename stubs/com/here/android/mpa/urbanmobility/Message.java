@@ -14,10 +14,6 @@ public class Message {
         m_impl = impl;
     }
 
-    public String getText() {
-        return m_impl.getText();
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Message && m_impl.equals(((Message) o).m_impl);

@@ -61,8 +61,4 @@ public class MultiBoardRequest {
     public boolean execute() {
         return m_impl.execute();
     }
-
-    public void cancel() {
-        m_impl.cancel();
-    }
 }

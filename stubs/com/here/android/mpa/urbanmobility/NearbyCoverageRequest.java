@@ -29,8 +29,4 @@ public class NearbyCoverageRequest {
     public boolean execute() {
         return m_impl.execute();
     }
-
-    public void cancel() {
-        m_impl.cancel();
-    }
 }

@@ -2,7 +2,6 @@
 package com.here.android.mpa.urbanmobility;
 
 import com.nokia.maps.urbanmobility.RealTimeInfoImpl;
-import java.util.Date;
 
 public class RealTimeInfo {
     static {
@@ -13,11 +12,6 @@ public class RealTimeInfo {
 
     protected RealTimeInfo(RealTimeInfoImpl impl) {
         m_impl = impl;
-    }
-
-    /** The expected time; null when only the timetable is known. */
-    public Date getTime() {
-        return m_impl.getTime();
     }
 
     @Override

@@ -8,14 +8,7 @@ public class Station extends Place {
         StationImpl.setStationFactory(Station::new);
     }
 
-    private final StationImpl m_impl;
-
     protected Station(StationImpl impl) {
         super(impl);
-        m_impl = impl;
-    }
-
-    public String getId() {
-        return m_impl.getId();
     }
 }

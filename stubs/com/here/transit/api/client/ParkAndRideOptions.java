@@ -2,17 +2,11 @@
 package com.here.transit.api.client;
 
 public class ParkAndRideOptions {
-    public final Integer maxDrivingDistance;
-
     private ParkAndRideOptions(Builder builder) {
-        maxDrivingDistance = builder.maxDrivingDistance;
     }
 
     public static class Builder {
-        private Integer maxDrivingDistance;
-
         public Builder setMaxDrivingDistance(Integer metres) {
-            maxDrivingDistance = metres;
             return this;
         }
 

@@ -195,7 +195,7 @@ public final class RequestHandler<R, Q> {
         return route;
     }
 
-    /** The route's ends, length and duration from its sections. */
+    /** The route's ends and length from its sections. */
     private static void finish(RouteInfo route) {
         List<SectionInfo> sections = route.getSections();
         route.departure = sections.get(0).departure;
@@ -203,7 +203,6 @@ public final class RequestHandler<R, Q> {
         for (SectionInfo s : sections) {
             route.length += s.length;
         }
-        route.duration = (route.arrival.time.get().getTime() - route.departure.time.get().getTime()) / 1000;
     }
 
     private static SectionInfo walk(TransitNetwork net, RouteRequest q, DepartureInfo departure, ArrivalInfo arrival, Coordinate from, Coordinate to, double multiplier) {

@@ -17,10 +17,6 @@ public class AlertImpl {
         text = (data.text != null) ? data.text : "";
     }
 
-    public String getText() {
-        return text;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) {

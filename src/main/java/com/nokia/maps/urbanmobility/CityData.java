@@ -9,7 +9,6 @@ import com.nokia.maps.ClassInitializer;
 import com.nokia.maps.FactoryAccessor;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -39,14 +38,6 @@ public class CityData {
 
     public String getName() {
         return name;
-    }
-
-    public CoverageType getCoverageType() {
-        return coverageType;
-    }
-
-    public Collection<Operator> getOperators() {
-        return Collections.unmodifiableCollection(operators);
     }
 
     @Override

@@ -9,7 +9,6 @@ import com.nokia.maps.ClassInitializer;
 import com.nokia.maps.FactoryAccessor;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -36,14 +35,6 @@ public class ExploredCoverageData {
         }
 
         missingCoverage = sdkExploredCoverage.missingCoverage.isPresent() ? MissingCoverageData.createMissingCoverage(new MissingCoverageData(sdkExploredCoverage.missingCoverage.get())) : null;
-    }
-
-    public Collection<Transport> getTransports() {
-        return Collections.unmodifiableCollection(transports);
-    }
-
-    public MissingCoverage getMissingCoverage() {
-        return missingCoverage;
     }
 
     @Override

@@ -19,14 +19,6 @@ public class FareImpl {
         price = data.price;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getCurrency() {
-        return currency;
-    }
-
     public double getPrice() {
         return price;
     }

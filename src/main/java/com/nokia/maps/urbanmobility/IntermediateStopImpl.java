@@ -18,10 +18,6 @@ public class IntermediateStopImpl {
         station = StationImpl.createStation(new StationImpl(data.station));
     }
 
-    public Station getStation() {
-        return station;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) {

@@ -18,10 +18,6 @@ public class MessageImpl {
         text = (data.text != null) ? data.text : "";
     }
 
-    public String getText() {
-        return text;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) {

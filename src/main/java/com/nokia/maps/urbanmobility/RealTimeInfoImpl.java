@@ -19,13 +19,6 @@ public class RealTimeInfoImpl {
         time = data.time.orElse(null);
     }
 
-    /**
-     * A copy, since Date is mutable; null when only the timetable is known.
-     */
-    public Date getTime() {
-        return (time != null) ? new Date(time.getTime()) : null;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) {

@@ -18,10 +18,6 @@ public class StationImpl extends PlaceImpl {
         id = data.id;
     }
 
-    public String getId() {
-        return id;
-    }
-
     @Override
     public boolean equals(Object o) {
         // PlaceImpl checks the class, so the cast is safe once it agrees.

@@ -33,7 +33,6 @@ public abstract class TransitRequestBase {
     private final RequestManager.ResponseListener<?> listener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean running;
-    private volatile boolean cancelled;
 
     /**
      * The id names the service the request uses; it is not needed to run the request.
@@ -83,7 +82,6 @@ public abstract class TransitRequestBase {
             return false;
         }
         running = true;
-        cancelled = false;
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -93,13 +91,6 @@ public abstract class TransitRequestBase {
         worker.setDaemon(true);
         worker.start();
         return true;
-    }
-
-    /**
-     * The listener hears nothing more from a cancelled run.
-     */
-    public void cancel() {
-        cancelled = true;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -136,9 +127,6 @@ public abstract class TransitRequestBase {
             @Override
             public void run() {
                 running = false;
-                if (cancelled) {
-                    return;
-                }
                 RequestManager.ResponseListener<Object> l = (RequestManager.ResponseListener<Object>) listener;
                 if (finalError != null) {
                     l.onError(finalError);

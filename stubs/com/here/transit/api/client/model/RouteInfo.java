@@ -9,8 +9,6 @@ public class RouteInfo {
     public ArrivalInfo arrival;
     /** Metres. */
     public int length;
-    /** Seconds. */
-    public long duration;
     private final List<SectionInfo> sections = new ArrayList<>();
     private final List<FareInfo> fares = new ArrayList<>();
 

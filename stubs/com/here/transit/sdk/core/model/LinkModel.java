@@ -5,7 +5,7 @@ import com.google.common.base.Optional;
 
 public class LinkModel {
     /** Same order as the public Link.LinkType (mapped by ordinal). */
-    public enum Type { WEBSITE, TARIFF, AGENCY_INFO }
+    public enum Type { WEBSITE, TARIFF }
 
     public Type type;
     public Optional<String> name = Optional.absent();
