@@ -63,7 +63,7 @@ public class UMRouteResultImpl extends RouteResultImpl {
 
     @Override
     public int hashCode() {
-        int hash = 0;
+        int hash = super.hashCode();
         hash = 31 * hash + ((this.source != null) ? this.source.hashCode() : 0);
         return hash;
     }
