@@ -30,12 +30,6 @@ public class RouteResultImpl {
         return source;
     }
 
-    /** Drawn from the source route, so results holding equal routes hash alike. */
-    @Override
-    public int hashCode() {
-        return source != null ? source.hashCode() : 0;
-    }
-
     static {
         ClassInitializer.initialize(RouteResult.class);
     }

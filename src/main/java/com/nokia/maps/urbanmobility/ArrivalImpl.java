@@ -99,7 +99,7 @@ public class ArrivalImpl {
 
         // Messages are left out of the comparison, and hashCode leaves them out too, so the two
         // stay consistent.
-        return !((this.station != null) ? !this.station.equals(arrival.station) : (this.place != null) ? !this.place.equals(arrival.place) : arrival.place != null)
+        return !((this.station != null) ? !this.station.equals(arrival.station) : arrival.station != null || ((this.place != null) ? !this.place.equals(arrival.place) : arrival.place != null))
                 && !((this.name != null) ? !this.name.equals(arrival.name) : arrival.name != null)
                 && !((this.accessPoint != null) ? !this.accessPoint.equals(arrival.accessPoint) : arrival.accessPoint != null)
                 && !((this.time != null) ? !this.time.equals(arrival.time) : arrival.time != null)

@@ -63,7 +63,8 @@ public class UMRouteResultImpl extends RouteResultImpl {
 
     @Override
     public int hashCode() {
-        int hash = super.hashCode();
+        // Only the source route, as in equals.
+        int hash = 7;
         hash = 31 * hash + ((this.source != null) ? this.source.hashCode() : 0);
         return hash;
     }
