@@ -211,8 +211,8 @@ public class IntentionImpl {
 
         // Exact matches for all field items
         for (Field iField : fieldValues.keySet()) {
-            // Values are compared as multisets-ish, ignoring order (see listsEqual). input text
-            // and raw json are not compared, even though hashCode uses text.
+            // Values are compared as multisets, ignoring order (see listsEqual). input text
+            // and raw json are not compared.
             if (!fieldEquals(other, iField)) {
                 return false;
             }
@@ -408,20 +408,22 @@ public class IntentionImpl {
     }
 
     /**
-     * The hash-code is returned by calculation on the input text and a
-     * recursive hash on all values in the field list.
+     * The hash-code is a sum over what equals compares: each field's name and
+     * values, so neither the input text nor the value order changes it.
      */
     @Override
     public synchronized int hashCode() {
-        // Includes text, which equals ignores, so two intentions that are equal by equals() can
-        // still have different hashes.
-        int hash = text != null ? text.hashCode() : 0;
+        int hash = 0;
         for (Field iField : fieldValues.keySet()) {
-            hash = 31 * hash + iField.getName().hashCode();
-            // getValues returns null for a field whose first value is empty. Such a field makes
-            // this loop throw a NullPointerException.
-            for (String iElement : getValues(iField)) {
-                hash = 31 * hash + iElement.hashCode();
+            // getValues returns null for an empty field or one whose first value is empty;
+            // equals treats such a field as absent, so it adds nothing here.
+            ArrayList<String> values = getValues(iField);
+            if (values == null) {
+                continue;
+            }
+            hash += iField.getName().hashCode();
+            for (String iElement : values) {
+                hash += iElement.hashCode();
             }
         }
 
@@ -467,10 +469,10 @@ public class IntentionImpl {
                 // Appends to the live existing list.
                 result = tempList.addAll(values);
             } else {
-                // The field was absent or its list was blank, so put normally returns null and
-                // this reports false even though the values were stored. The caller's list is
-                // stored by reference, not copied.
-                result = fieldValues.put(field, values) != null;
+                // The field was absent or its list was blank. The caller's list is stored by
+                // reference, not copied.
+                fieldValues.put(field, values);
+                result = true;
             }
         }
         return result;
@@ -848,7 +850,7 @@ public class IntentionImpl {
      *
      * @param list1
      * @param list2
-     * @return true if all elements in list1 are found in list2 (same size), otherwise false
+     * @return true if list2 holds each element of list1 as often (same size), otherwise false
      */
     private boolean listsEqual(ArrayList<String> list1, ArrayList<String> list2) {
         boolean result;
@@ -863,13 +865,15 @@ public class IntentionImpl {
             // different sized lists
             result = false;
         } else {
-            // Only checks that each element of list1 occurs in list2. With equal sizes,
-            // ["a","a","b"] and ["a","b","b"] still compare equal.
+            // Each element of list1 uses up one equal element of list2, so ["a","a","b"] and
+            // ["a","b","b"] differ.
+            ArrayList<String> unmatched = new ArrayList<String>(list2);
             for (String i1 : list1) {
                 boolean entryFound = false;
-                for (String i2 : list2) {
+                for (String i2 : unmatched) {
                     if (i1.equals(i2)) {
                         entryFound = true;
+                        unmatched.remove(i2);
                         break;
                     }
                 }

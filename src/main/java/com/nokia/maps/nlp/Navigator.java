@@ -38,6 +38,12 @@ public class Navigator {
 	private boolean navigating = false;
 	
 	private volatile boolean simulationMode = false;
+	
+	/**
+	 * Set while the SDK's end event for a mode-switch stop is still to come; that event belongs to
+	 * the old session and is skipped.
+	 */
+	private boolean skipEnd = false;
 		
 	/**
 	 * Saved by setMapFollowing(false) and restored by mapCenterTask. A zoom level of 0.0 means no
@@ -77,13 +83,14 @@ public class Navigator {
 	
 	/**
 	 * On a mode change during navigation, the field is set before the restart so the UI-thread
-	 * start reads the new mode. The SDK's end event during stop2 clears the route, so the route
-	 * is kept and started again.
+	 * start reads the new mode. The SDK's end event for the stop in stop2 is skipped, so it neither
+	 * notifies end listeners nor clears the route of the restarted session.
 	 */
 	public synchronized Navigator setSimulationMode(boolean simulationMode) {
 		if (navigating && this.simulationMode != simulationMode) {
 		    this.simulationMode = simulationMode;
 			NlpRoute route = this.routePlan;
+			skipEnd = navigationManager.getRunningState() != NavigationManager.NavigationState.IDLE;
 			stop2();
 			startRoute(route);
 		}
@@ -444,7 +451,10 @@ public class Navigator {
 			synchronized(Navigator.this) {
 				if (routePlan != null)
 					Logger.debug(LOG_TAG, "*** Navigation stopped. Destination :" + routePlan.getDestinationName());
-				onNavigationEnded();
+				if (skipEnd)
+					skipEnd = false;
+				else
+					onNavigationEnded();
 			}
 		}	
 		
@@ -497,8 +507,7 @@ public class Navigator {
 	};
 
 	/**
-	 * Only OPERATION_NOT_ALLOWED counts as failure and shows an error. Every other error code,
-	 * including other failures, returns true.
+	 * Only NONE counts as success. OPERATION_NOT_ALLOWED also shows an error.
 	 */
 	private synchronized boolean startRealNavigation() {	
 		Logger.debug(LOG_TAG, "Navigator - startNavigation");
@@ -513,20 +522,19 @@ public class Navigator {
 				this.service.getOutputController().showError(Strings.s_errorAccessDenied);
 			}
 			else
-				 isOk = true;
+				 isOk = error == NavigationManager.Error.NONE;
 		}
 		return isOk;
 	}
 	
 	private synchronized boolean startSimulation() {	
 		boolean isOk = false;
-		if (routePlan != null) {
+		if (NlpUtils.isNlpRouteUsable(routePlan)) {
 			// Any transport mode other than CAR uses walking speed.
 			int speed = routePlan.getRoute().getRoutePlan().getRouteOptions().getTransportMode() != RouteOptions.TransportMode.CAR ? Settings.s_defaultWalkSpeedMpS  : Settings.s_defaultDriveSpeedMpS;
-			// The simulate result is only logged, so simulation always reports success when a
-			// route exists.
-			Logger.info(LOG_TAG, "Start SIMULATION mode error:" + navigationManager.simulate(routePlan.getRoute(), speed).toString());
-			isOk = true;
+			final NavigationManager.Error error = navigationManager.simulate(routePlan.getRoute(), speed);
+			Logger.info(LOG_TAG, "Start SIMULATION mode error:" + error.toString());
+			isOk = error == NavigationManager.Error.NONE;
 		}
 		return isOk;
 	}

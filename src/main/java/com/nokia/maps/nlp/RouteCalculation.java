@@ -83,8 +83,7 @@ public class RouteCalculation {
     }
 
     public RouteCalculation setPreferFast(boolean flag) {
-        // The previous route's dirty flag is compared against the requested preference.
-        if (previousRoute == null || previousRoute.isDirty() != flag) {
+        if (previousRoute == null || preferFast != flag) {
             this.preferFast = flag;
             dirty = true;
         }
@@ -129,10 +128,10 @@ public class RouteCalculation {
      * @param mode - the criteria to calculate with
      */
     public RouteCalculation setTrafficPenaltyMode(Route.TrafficPenaltyMode mode) {
-        // dirty is left unchanged, so on its own this setting does not trigger a recalculation.
         if (previousRoute == null
                 || previousRoute.getTrafficPenaltyMode() != mode) {
             this.trafficPenaltyMode = mode;
+            dirty = true;
         }
 
         return this;
@@ -175,13 +174,16 @@ public class RouteCalculation {
     }
 
     public static void cancelAll() {
+        ArrayList<RouteCalculation> cancelled;
         synchronized (activeCalculations) {
-            for (RouteCalculation calc : activeCalculations) {
-                // Cancelling does not deactivate the calculation. The registry is emptied
-                // afterwards in one step.
-                calc.cancel();
-            }
+            // The registry is emptied in one step, and the calculations are cancelled after its
+            // lock is released: calculate and route callbacks take the registry lock while
+            // holding a calculation's lock, so taking them in the other order could deadlock.
+            cancelled = new ArrayList<RouteCalculation>(activeCalculations);
             activeCalculations.clear();
+        }
+        for (RouteCalculation calc : cancelled) {
+            calc.cancel();
         }
     }
 
@@ -321,22 +323,19 @@ public class RouteCalculation {
             return;
         }
 
-        synchronized (routes) {
+        synchronized (this) {
             Collections.sort(routes, new Comparator<NlpRoute>() {
     
                 @Override
                 public int compare(NlpRoute lhs, NlpRoute rhs) {
                     boolean lhsValid = lhs.hasRoute();
                     boolean rhsValid = rhs.hasRoute();
-                    // Routes with a result come first, and closer destinations come earlier. This
-                    // comparator never returns 0 when both routes are valid, so even ties order as
-                    // 1 or -1.
+                    // Routes with a result come first, and closer destinations come earlier.
                     return lhsValid || rhsValid
                             ? lhsValid
                                     ? !rhsValid ? -1 :
-                                        (coord.distanceTo(lhs.getLastWaypoint().getCoordinate())
-                                                > coord.distanceTo(rhs.getLastWaypoint().getCoordinate()))
-                                                    ? 1 : -1
+                                        Double.compare(coord.distanceTo(lhs.getLastWaypoint().getCoordinate()),
+                                                coord.distanceTo(rhs.getLastWaypoint().getCoordinate()))
                                     : 1
                             : 0;
                 }
@@ -358,9 +357,11 @@ public class RouteCalculation {
             return false;
         }
 
-        // Clears the completion count and cancels older runs, but the old routes stay in the list,
-        // so the counts below include them.
+        // Clears the completion count and cancels older runs; their routes and selection are
+        // dropped, so completion counts only the routes added below.
         cancel();
+        routes.clear();
+        selectedIndex = -1;
 
         // One route per start candidate, or per start and via pair when a via exists. For example,
         // 2 starts and 3 vias give 6 routes.

@@ -41,6 +41,18 @@ public class IntentionImplTest {
         assertNull(copy.getDomain());
     }
 
+    // Equal intentions hash alike whatever their input text or value order, also once a field is emptied.
+    @Test
+    public void equalIntentionsHashAlike() {
+        IntentionImpl a = new IntentionImpl("{\"function\":[\"USE_FIRST\"],\"domain\":[\"cafe\",\"bar\"]}", "a cafe or bar");
+        IntentionImpl b = new IntentionImpl("{\"function\":[\"USE_FIRST\"],\"domain\":[\"bar\",\"cafe\"]}", "a bar or cafe");
+        assertTrue(a.equals(b));
+        assertEquals(a.hashCode(), b.hashCode());
+        assertTrue(a.replaceFunction(Function.USE_FIRST, null));
+        assertTrue(b.replaceFunction(Function.USE_FIRST, null));
+        assertEquals(a.hashCode(), b.hashCode());
+    }
+
     // Only unknown functions fall back to NOTHING with the default reply; bad json gives nothing.
     @Test
     public void unknownFunctionsAreDroppedAndBadJsonIsEmpty() {

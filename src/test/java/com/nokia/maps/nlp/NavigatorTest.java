@@ -94,7 +94,7 @@ public class NavigatorTest {
     }
 
     // Real guidance without location permission shows the access error and ends; switching to
-    // simulation during guidance goes on along the same leg.
+    // simulation during guidance goes on along the same leg, without an end event.
     @Test
     public void realGuidanceNeedsPermissionAndSwitchesToSimulation() {
         NlpRoute leg = leg();
@@ -106,9 +106,23 @@ public class NavigatorTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         navigator.startRoute(leg);
         Wait.until(navigator::isGuidanceActive);
+        events.clear();
         navigator.setSimulationMode(true);
         assertSame(leg, navigator.getRoute());
+        assertFalse(events.contains("end"));
         Wait.until(() -> !navigator.isNavigating());
         assertEquals(1, leg.getWaypointCount());
+    }
+
+    // A start that the engine refuses, real or simulated (a leg not yet calculated), ends at once.
+    @Test
+    public void refusedStartEnds() {
+        Navigator navigator = navigator();
+        navigator.startRoute(new NlpRoute());
+        Wait.until(() -> events.contains("end"));
+        assertFalse(navigator.isNavigating());
+        events.clear();
+        navigator.setSimulationMode(true).startRoute(new NlpRoute());
+        Wait.until(() -> events.contains("end"));
     }
 }

@@ -70,6 +70,45 @@ public class RouteCalculationTest {
         assertEquals(Arrays.asList(library, kiosk), calculation.getSelectedRoute().getWaypoints());
     }
 
+    // Calculating again before the first run ends replaces its routes and completes.
+    @Test
+    public void recalculatesBeforeTheFirstRunEnds() {
+        RouteCalculation calculation = new RouteCalculation().setSegmentFilter(place("start", 52.5219, 13.4132));
+        calculation.setOrigin(PlaceFinder.fromPlace(place("c1", 52.4990, 13.4180)));
+        assertTrue(calculation.calculate());
+        NlpPlace near = place("c2", 52.5186, 13.4081);
+        calculation.setOrigin(PlaceFinder.fromPlace(near));
+        calculate(calculation);
+        assertEquals(1, calculation.getRouteCount());
+        assertSame(near, calculation.getSelectedRoute().getLastWaypoint());
+    }
+
+    // cancelAll from another thread while a start listener asks whether its calculation is live
+    // does not deadlock.
+    @Test
+    public void cancelAllWhileStartingDoesNotDeadlock() throws InterruptedException {
+        RouteCalculation calculation = new RouteCalculation().setSegmentFilter(place("start", 52.5219, 13.4132));
+        calculation.setOrigin(PlaceFinder.fromPlace(place("c1", 52.4990, 13.4180)));
+        Thread canceller = new Thread(RouteCalculation::cancelAll);
+        Thread starter = new Thread(calculation::calculate);
+        canceller.setDaemon(true);
+        starter.setDaemon(true);
+        calculation.addStartListener(new CallbackList.Callback() {
+            @Override
+            public boolean onCallback(Object sender, Object data) {
+                canceller.start();
+                while (canceller.getState() != Thread.State.BLOCKED) {
+                    Thread.yield();
+                }
+                return calculation.isInactive();
+            }
+        });
+        starter.start();
+        starter.join(5000);
+        canceller.join(5000);
+        assertFalse(starter.isAlive() || canceller.isAlive());
+    }
+
     // No usable start candidates: nothing is calculated and the calculation leaves the registry.
     @Test
     public void refusesWithoutCandidates() {
