@@ -306,8 +306,16 @@ public class AppTest {
         RPC.jsonPost("orderStatus", status);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(drawer.findViewById(R.id.listviewrefresh))).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(drawer.findViewById(R.id.listviewrefresh));
+        refresh.onRefresh();
         await("refreshed row", () -> "delivered".equals(text(list.getAdapter().getView(2, null, list), R.id.orderStatus)));
+
+        // A refresh that fails (no reply) keeps the rows and says so
+        System.setProperty("toked.api", service.getUrl() + "/none/");
+        refresh.onRefresh();
+        await("failed refresh", () -> "Order list update failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, list.getAdapter().getCount());
+        System.setProperty("toked.api", service.getUrl() + "/api/driver/");
 
         // "Authentication failed" leads to the log-in screen in place of the drawer; a new log-in shows the rows
         TokedApp.get().authToken("stale");
@@ -387,8 +395,9 @@ public class AppTest {
         assertTrue(map.getZoomLevel() > (map.getMinZoomLevel() + map.getMaxZoomLevel()) / 2);
         assertNotNull(NavigationManager.getInstance().getVoiceSkin());
 
+        // Guidance follows the device's fixes: at the start, then halfway
         nav.findViewById(R.id.btnNavigationStart).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        fix(52.5200, 13.4050);
         assertEquals(View.VISIBLE, nav.findViewById(R.id.layoutTurn).getVisibility());
         assertEquals(View.VISIBLE, nav.findViewById(R.id.layoutStat).getVisibility());
         assertEquals(View.GONE, nav.findViewById(R.id.layoutHeader).getVisibility());
@@ -400,8 +409,8 @@ public class AppTest {
         assertEquals("MIN", text(nav, R.id.textArrivalMinutesUnit));
         String left = text(nav, R.id.textArrivalDistance);
         String distance = text(nav, R.id.textDistance);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertTrue(Double.parseDouble(text(nav, R.id.textArrivalDistance)) < Double.parseDouble(left));
+        fix(52.51925, 13.4145);
+        assertEquals(Double.parseDouble(left) / 2, Double.parseDouble(text(nav, R.id.textArrivalDistance)), 0.1);
         assertNotEquals(distance, text(nav, R.id.textDistance));
 
         nav.findViewById(R.id.btnNavigationEnd).performClick();
@@ -410,6 +419,17 @@ public class AppTest {
         assertEquals(View.VISIBLE, nav.findViewById(R.id.layoutDetail).getVisibility());
         assertEquals(View.VISIBLE, nav.findViewById(R.id.layoutActions).getVisibility());
         assertTrue(nav.getSupportActionBar().isShowing());
+    }
+
+    @Test
+    public void navigationWithoutCoordinatesShowsErrorAndStopsPositioning() throws Exception {
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, WRITE_EXTERNAL_STORAGE);
+        OrderNavigationDetailActivity nav = navigation(new JSONObject().put("id", "1001"));
+        fix(52.5200, 13.4050);
+        assertEquals("Error:route calculation returned error code: INVALID_PARAMETERS", ShadowToast.getTextOfLatestToast());
+        // Positioning that this screen started ends with it
+        close(nav);
+        assertFalse(PositioningManager.getInstance().isActive());
     }
 
     // ---- order status
@@ -487,6 +507,14 @@ public class AppTest {
         await("header", () -> "Jon Klein".equals(text(header, R.id.fullname)));
         await("orders", () -> fragment(drawer, "home") != null);
         assertEquals(Uri.fromFile(png).toString(), TokedApp.get().driverProfile().optString("avatar"));
+
+        // Leaving while a failing save runs still shows the server's error
+        View again = select(drawer, R.id.nav_profile, "profile").getView();
+        ((EditText) again.findViewById(R.id.email)).setText(ANNA);
+        ShadowToast.reset();
+        again.findViewById(R.id.button_save).performClick();
+        drawer.getSupportFragmentManager().beginTransaction().remove(fragment(drawer, "profile")).commitNow();
+        await("error after leaving", () -> "This e-mail is used by another driver".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ---- settings

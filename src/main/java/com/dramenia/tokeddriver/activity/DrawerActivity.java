@@ -58,7 +58,8 @@ public class DrawerActivity extends AppCompatActivity {
     private static final String[] REQUIRED_SDK_PERMISSIONS = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE"};
     /**
      * Static, so one positioning manager and one listener are shared by every instance of this
-     * activity; onDestroy clears the listener, so the next instance adds its own.
+     * activity; onDestroy clears the listener and stops positioning, so the next instance adds its
+     * own and starts it again.
      */
     private static PositioningManager positionManager = null;
     private static PositioningManager.OnPositionChangedListener positionListener = null;
@@ -98,8 +99,9 @@ public class DrawerActivity extends AppCompatActivity {
         // = cos(1°), acos = 0.01745 rad, times 3963 ≈ 69.2 miles.
         double theta = lon1 - lon2;
         double dist = (Math.sin(Math.toRadians(lat2)) * Math.sin(Math.toRadians(lat1))) + (Math.cos(Math.toRadians(lat2)) * Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(theta)));
-        // 3963 is the earth radius in miles, so the result is in miles.
-        return 3963.0d * Math.acos(dist);
+        // 3963 is the earth radius in miles, so the result is in miles. Rounding can push dist for
+        // the same point just past 1, where acos has no value, so it is capped there.
+        return 3963.0d * Math.acos(Math.min(dist, 1.0d));
     }
 
     protected void checkPermissions() {
@@ -133,7 +135,10 @@ public class DrawerActivity extends AppCompatActivity {
         switch (requestCode) {
             case PERMISSION_CALL:
                 // A single non-granted entry ends the activity. initialize is reached only when
-                // every result is granted.
+                // every result is granted; empty results mean the request was interrupted.
+                if (grantResults.length == 0) {
+                    return;
+                }
                 for (int index = permissions.length - 1; index >= 0; index--) {
                     if (grantResults[index] != 0) {
                         Toast.makeText(this, "Required permission '" + permissions[index] + "' not granted, exiting", Toast.LENGTH_LONG).show();
@@ -328,6 +333,7 @@ public class DrawerActivity extends AppCompatActivity {
         // first fix.
         if (positionManager != null && positionListener != null) {
             positionManager.removeListener(positionListener);
+            positionManager.stop();
             positionListener = null;
             currentLocation = null;
         }

@@ -70,6 +70,7 @@ public class OrderNavigationDetailActivity extends AppCompatActivity {
     private MapFragment mapFragment = null;
     private PositioningManager positionManager = null;
     private PositioningManager.OnPositionChangedListener positionListener = null;
+    private boolean positioningStartedHere = false;
     private GeoCoordinate currentLocation = null;
     private static final String REQUIRED_SDK_PERMISSIONS[] = new String[] {
             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -105,7 +106,11 @@ public class OrderNavigationDetailActivity extends AppCompatActivity {
         switch (requestCode) {
             case PERMISSION_CALL:
                 // The grant loop walks every permission, and any single denial finishes the
-                // activity before initialize() is reached.
+                // activity before initialize() is reached; empty results mean the request was
+                // interrupted.
+                if (grantResults.length == 0) {
+                    break;
+                }
                 for (int index = permissions.length - 1; index >= 0; --index) {
                     if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                         // exit the app if one permission is not granted
@@ -243,6 +248,9 @@ public class OrderNavigationDetailActivity extends AppCompatActivity {
                     // The positioning manager holds the listener only weakly, so the field
                     // positionListener keeps it alive for as long as the activity does.
                     positionManager.addListener(new WeakReference<PositioningManager.OnPositionChangedListener>(positionListener));
+                    // Positioning that the drawer beneath already runs stays its own; only what
+                    // starts here is stopped at destroy.
+                    positioningStartedHere = !positionManager.isActive();
                     positionManager.start(PositioningManager.LocationMethod.GPS_NETWORK);
                 } else {
                     Log.e("TokedDriver", "Navigation Error: Cannot initialize Map Fragment");
@@ -310,7 +318,7 @@ public class OrderNavigationDetailActivity extends AppCompatActivity {
         /* Origin. */
         routePlan.addWaypoint(new RouteWaypoint(currentLocation));
         /* Destination. */
-        routePlan.addWaypoint(new RouteWaypoint(new GeoCoordinate(Double.valueOf(data.optString("lat")), Double.valueOf(data.optString("lng")))));
+        routePlan.addWaypoint(new RouteWaypoint(new GeoCoordinate(data.optDouble("lat"), data.optDouble("lng"))));
 
         /* Trigger the route calculation,results will be called back via the listener. */
         coreRouter.calculateRoute(routePlan,
@@ -363,10 +371,10 @@ public class OrderNavigationDetailActivity extends AppCompatActivity {
         m_navigationManager.setMapUpdateMode(NavigationManager.MapUpdateMode.POSITION_ANIMATION);
         m_navigationManager.setTrafficAvoidanceMode(NavigationManager.TrafficAvoidanceMode.DYNAMIC);
         m_navigationManager.setRealisticViewMode(NavigationManager.RealisticViewMode.DAY);
-        // The route is simulated at 40, not driven from real GPS positions.
-        m_navigationManager.simulate(route, 40);
-        // The map update mode is set a second time after simulate(), so ROADVIEW replaces the
-        // POSITION_ANIMATION set before it.
+        // Guidance follows the device's position fixes.
+        m_navigationManager.startNavigation(route);
+        // The map update mode is set a second time after startNavigation(), so ROADVIEW replaces
+        // the POSITION_ANIMATION set before it.
         m_navigationManager.setMapUpdateMode(NavigationManager.MapUpdateMode.ROADVIEW);
         // Listeners are added each time navigation starts; both are held weakly and kept alive by
         // the activity's fields.
@@ -538,10 +546,8 @@ public class OrderNavigationDetailActivity extends AppCompatActivity {
                 double distance = m_navigationManager.getNextManeuverDistance() * 3.28084;
 
                 String distanceText = "n/a";
-                // The comparison is against Integer.MAX_VALUE after the value was already
-                // multiplied by 3.28084, so it matches only if the product lands exactly on that
-                // value.
-                if (distance != Integer.MAX_VALUE) {
+                // Integer.MAX_VALUE in meters means no distance is known.
+                if (m_navigationManager.getNextManeuverDistance() != Integer.MAX_VALUE) {
                     // Distances over 1000 ft switch to miles, giving for example 2640 ft as
                     // "0.5mi", while 900 ft stays as "900ft".
                     if (distance > 1000)
@@ -582,6 +588,9 @@ public class OrderNavigationDetailActivity extends AppCompatActivity {
         }
         if (positionManager != null && positionListener != null) {
             positionManager.removeListener(positionListener);
+            if (positioningStartedHere) {
+                positionManager.stop();
+            }
         }
         super.onDestroy();
     }

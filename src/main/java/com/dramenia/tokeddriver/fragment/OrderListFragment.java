@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.dramenia.tokeddriver.R;
 import com.dramenia.tokeddriver.activity.LoginActivity;
@@ -82,8 +83,8 @@ public class OrderListFragment extends Fragment {
             if (null != res) {
                 try {
 
-                    // Matches the server's exact text. Parsing continues afterwards, usually
-                    // yielding an empty list.
+                    // Matches the server's exact text. Parsing continues afterwards, and the
+                    // missing "entries" makes it a failed load.
                     if (res.optString("error").equals("Authentication failed")) {
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
                         // The log-in screen replaces the task, so the drawer beneath it closes.
@@ -91,8 +92,7 @@ public class OrderListFragment extends Fragment {
                         startActivity(intent);
                     }
 
-                    // A missing "entries" throws, and the rows added so far, often none, are
-                    // returned.
+                    // A missing "entries" throws, and null is returned so the shown rows stay.
                     JSONArray entries = res.getJSONArray("entries");
 
                     for (int i = 0; i < entries.length(); i++) {
@@ -100,6 +100,7 @@ public class OrderListFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     Log.e("TokedDriver", "Order List Exception", e);
+                    return null;
                 }
             }
 
@@ -109,10 +110,15 @@ public class OrderListFragment extends Fragment {
         // onPostExecute displays the results of the AsyncTask.
         @Override
         protected void onPostExecute(ArrayList<JSONObject> result) {
-            // Replaces the list wholesale so entries the server dropped disappear.
-            adapter.clear();
-            adapter.addAll(result);
-            adapter.notifyDataSetChanged();
+            if (result == null) {
+                // A failed load keeps the shown rows and tells the driver.
+                Toast.makeText(refreshLayout.getContext(), "Order list update failed", Toast.LENGTH_LONG).show();
+            } else {
+                // Replaces the list wholesale so entries the server dropped disappear.
+                adapter.clear();
+                adapter.addAll(result);
+                adapter.notifyDataSetChanged();
+            }
             // Stops the spinner started by refreshList or by the swipe gesture.
             refreshLayout.setRefreshing(false);
         }

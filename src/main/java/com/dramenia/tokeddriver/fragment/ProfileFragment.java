@@ -232,13 +232,13 @@ public class ProfileFragment extends Fragment {
                         if (newAvatarUri != null)
                         {
                             if (newAvatarUri.getScheme().equals("content"))
-                                fileType = getContext().getContentResolver().getType(newAvatarUri);
+                                fileType = drawerActivity.getContentResolver().getType(newAvatarUri);
                             else {
                                 String fileExt = MimeTypeMap.getFileExtensionFromUrl(newAvatarUri.toString());
                                 fileType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt.toLowerCase());
                             }
                             try {
-                                is = getContext().getContentResolver().openInputStream(newAvatarUri);
+                                is = drawerActivity.getContentResolver().openInputStream(newAvatarUri);
                             } catch (Exception e) {
                                 mError = mAvatarGenericError;
                                 return false;
@@ -263,6 +263,11 @@ public class ProfileFragment extends Fragment {
                         } catch (Exception e) {
                             mError = mAvatarGenericError;
                             return false;
+                        } finally {
+                            try {
+                                is.close();
+                            } catch (Exception e) {
+                            }
                         }
                         // The local picker URI, not a server URL, is what gets written into the
                         // cached profile.
@@ -290,10 +295,13 @@ public class ProfileFragment extends Fragment {
                         if (isVisible())
                             drawerActivity.onBackPressed();
                     } else {
-                        Toast.makeText(getContext(), mError, Toast.LENGTH_LONG).show();
-                        // The form comes back only on failure. On success the progress view stays
-                        // while the fragment is left.
-                        showProgress(false);
+                        // The activity shows the error even when the user has left this screen
+                        // meanwhile.
+                        Toast.makeText(drawerActivity, mError, Toast.LENGTH_LONG).show();
+                        // The form comes back only on failure, while the fragment is attached. On
+                        // success the progress view stays while the fragment is left.
+                        if (isAdded())
+                            showProgress(false);
                     }
                 }
 
