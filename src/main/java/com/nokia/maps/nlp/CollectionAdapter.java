@@ -190,12 +190,10 @@ public class CollectionAdapter
         return PlaceFinder.fromPlace(getPlaceWrapper(collection, name));
     }
     
-    /**
-     * Looks the argument up as a place name through findPlaceWrappers, not as a collection name.
-     */
     synchronized boolean hasCollection(final String collection)
     {
-        return findPlaceWrappers(collection) != null;
+        final List<String> names = getCollectionNames();
+        return names != null && names.contains(collection);
     }
     
     /**

@@ -44,14 +44,16 @@ public class ContactReader
                 ArrayList<String> nicknames = readContactNicknames(context, id);
                 // The display name is put first in the name list, lower-cased in the default
                 // locale with line breaks removed, matching how nicknames are stored.
-                nicknames.add(0, cursor.getString(cursor.getColumnIndex(Contacts.DISPLAY_NAME)).toLowerCase(Locale.getDefault()).replaceAll("[\\n\\r]", ""));
+                String displayName = cursor.getString(cursor.getColumnIndex(Contacts.DISPLAY_NAME));
+                if (displayName != null)
+                    nicknames.add(0, displayName.toLowerCase(Locale.getDefault()).replaceAll("[\\n\\r]", ""));
                 ArrayList<String> phones = readContactPhones(context, id);
 
                 result.add(new ContactEntry(nicknames, phones));
             } while (cursor.moveToNext());
-            
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
 
         return result;
     }

@@ -283,11 +283,7 @@ public class FinderRegistry
         return null;
     }
     
-    /**
-     * Unlike its neighbours this lookup is not synchronized, so it can walk the journey list while
-     * another thread changes it.
-     */
-    static NlpRoute findLegByRoute(final Route route)
+    static synchronized NlpRoute findLegByRoute(final Route route)
     {
         for (final RouteCalculation journey : getJourneys())
         for (final NlpRoute leg : journey.getRouteWrappers())

@@ -411,14 +411,14 @@ public class NlpPlace {
 		if (str2 == null)
 			return false;
 		
-		str2 = str2.trim();
+		str2 = str2.trim().toLowerCase();
 		
 		String str1 = getTitle();
 		if (str1 == null)
 			return false;
 		
-		// A distance below 2 allows one edit, e.g. "cafe" matches "cafes". Only this place's title
-		// is lowercased; the argument is only trimmed.
+		// A distance below 2 allows one edit, e.g. "cafe" matches "cafes". Both titles are
+		// lowercased, so case does not count as an edit.
 		if (NlpUtils.levenshteinDistance(str1.toLowerCase(), str2) < 2)
 			return true;
 		

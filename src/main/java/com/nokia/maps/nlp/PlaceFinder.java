@@ -102,9 +102,11 @@ public class PlaceFinder {
 
             List<PlaceLink> links = instance.getPlaceLinks();
 
-            pendingRequest = instance.getNextPageRequest();
-
+            // The page's places are added before pendingRequest moves on, so a done check running
+            // in between cannot finish the search without them.
             addLinks(links);
+
+            pendingRequest = instance.getNextPageRequest();
 
             // Further pages are requested only while fewer than limit places are held; addLinks
             // stops adding once the count equals limit.
@@ -112,10 +114,13 @@ public class PlaceFinder {
                 ThreadHelper.startThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The next page runs under the finder lock so that cancel() or reset()
-                        // cannot clear pendingRequest between the check and the execute call.
+                        // The next page runs under the finder lock, and only if cancel() or reset()
+                        // has not cleared pendingRequest since it was scheduled.
                         synchronized (PlaceFinder.this) {
-                            pendingRequest.execute(discoveryListener);
+                            ErrorCode errorCode = pendingRequest != null ? pendingRequest.execute(discoveryListener) : ErrorCode.NONE;
+                            if (errorCode != ErrorCode.NONE) {
+                                finishWithError(errorCode);
+                            }
                         }
                     }
                 }, "nlp_discovery_request");
@@ -208,6 +213,8 @@ public class PlaceFinder {
                 }
                 if(errorCode != ErrorCode.NONE) {
                     PlaceFinder.this.finishWithError(errorCode);
+                } else if (coordinates.isEmpty()) {
+                    finishIfDone(ErrorCode.NONE);
                 }
             }
         }
@@ -435,11 +442,15 @@ public class PlaceFinder {
     }
 
     public static void cancelAll() {
+        // The finders are reset outside the instances lock: a finder holding its own lock takes
+        // that one too (unregister, isStale).
+        ArrayList<PlaceFinder> finders;
         synchronized (instances) {
-            for (PlaceFinder finder : instances) {
-                finder.reset();
-            }
+            finders = new ArrayList<>(instances);
             instances.clear();
+        }
+        for (PlaceFinder finder : finders) {
+            finder.reset();
         }
     }
 
@@ -709,8 +720,8 @@ public class PlaceFinder {
         }
 
         reset();
-        // The caller's list is kept, not copied, and a later reset() clears that same list.
-        this.coordinates = coordinates;
+        // The caller's list is copied, so a later reset() leaves it as it was.
+        this.coordinates = new ArrayList<>(coordinates);
         reverseRequests = new ArrayList<>();
         startSearch(reverseGeocodeTask);
         return true;
@@ -1067,12 +1078,15 @@ public class PlaceFinder {
     private void simulateSearchDone() {
         Logger.e("here_nlp", "*** Simulate searchDone: " + subject);
         // Each held place is counted again through the normal completion path, so listeners are
-        // notified the same way as after a real search; with no places, nothing is scheduled.
+        // notified the same way as after a real search; with no places, the done check runs at once.
         searchDone = false;
         completedCount = 0;
 
         for (NlpPlace place : places) {
             scheduleDoneCheck(place);
+        }
+        if (places.isEmpty()) {
+            finishIfDone(ErrorCode.NONE);
         }
     }
 
@@ -1158,7 +1172,12 @@ public class PlaceFinder {
                     // Notifying the place runs placeAddedListener, which counts the place toward
                     // completion.
                     place.notifyListener();
+                } else {
+                    // A reply without a location still counts its coordinate.
+                    scheduleDoneCheck(null);
                 }
+            } else {
+                finishWithError(status);
             }
         }
 

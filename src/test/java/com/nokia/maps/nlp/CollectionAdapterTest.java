@@ -29,7 +29,7 @@ public class CollectionAdapterTest {
     private final CollectionProvider provider = (CollectionProvider) Proxy.newProxyInstance(
             getClass().getClassLoader(), new Class<?>[] {CollectionProvider.class}, (p, m, args) ->
                     m.getName().equals("getPlace") ? ("saved".equals(args[0]) && "home".equals(args[1]) ? home : null)
-                    : m.getName().equals("getCollectionNames") ? (args != null && "home".equals(args[0]) ? Collections.singletonList("saved") : Collections.emptyList())
+                    : m.getName().equals("getCollectionNames") ? (args == null || "home".equals(args[0]) ? Collections.singletonList("saved") : Collections.emptyList())
                     : m.getName().equals("getPlaces") ? Collections.singletonList(home) : null);
 
     private final Object[] code = new Object[1];
@@ -51,6 +51,8 @@ public class CollectionAdapterTest {
         CollectionAdapter adapter = new CollectionAdapter(provider);
         assertTrue(adapter.containsPlace("saved", "Home"));
         assertEquals("home", adapter.getPlaceWrapperAt("saved", 0).getName());
+        assertTrue(adapter.hasCollection("saved"));
+        assertFalse(adapter.hasCollection("home"));
 
         assertEquals(home.getCoordinate(), search("home", null).getPlaceAt(0).getCoordinate());
         assertEquals(ErrorCode.NONE, code[0]);
@@ -62,6 +64,14 @@ public class CollectionAdapterTest {
         assertFalse(started);
         assertEquals(ErrorCode.NOT_FOUND, code[0]);
         assertEquals(Strings.s_somethingWentWrong, work.getError().getMessage());
+
+        // A collection-only finder with no places still finishes.
+        PlaceFinder empty = new PlaceFinder(1).setCollectionOnly(true);
+        empty.addFinishListener((sender, data, extra) -> code[0] = data);
+        code[0] = null;
+        assertTrue(empty.search());
+        Wait.until(() -> code[0] != null);
+        assertEquals(String.format(Strings.s_couldNotFindPlaceWithName, ""), empty.getError().getMessage());
     }
 
     // Without a provider every operation reports FAILED, and lookups give null.

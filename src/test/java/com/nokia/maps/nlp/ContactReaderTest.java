@@ -18,10 +18,11 @@ public class ContactReaderTest {
     @Test
     public void readsContactsAndFindsThemByNameOrPhone() {
         ContactsStandIn.register(new String[] {"John Smith", "Johnny", "+49 30 5550199"},
-                new String[] {"Anna Berg", null, "(030) 555-0177"});
+                new String[] {"Anna Berg", null, "(030) 555-0177"}, new String[] {null, "Ben", "030 5550111"});
         List<ContactReader.ContactEntry> contacts = ContactReader.readContacts(RuntimeEnvironment.getApplication());
         assertEquals(Arrays.asList("john smith", "johnny"), contacts.get(0).names);
         assertEquals(Arrays.asList("(030) 555-0177"), contacts.get(1).phones);
+        assertEquals(Arrays.asList("ben"), contacts.get(2).names);
 
         FinderRegistry.loadContacts(RuntimeEnvironment.getApplication());
         Wait.until(() -> FinderRegistry.findContactByName("anna berg") != null);

@@ -95,6 +95,32 @@ public class PlaceFinderTest {
         assertEquals(Strings.s_somethingWentWrong, invalid.getError().getMessage());
     }
 
+    // A place is found again by a copy whose title has capitals.
+    @Test
+    public void findsPlaceByCopyWhateverTheCase() {
+        PlaceFinder finder = new PlaceFinder(2).addPlace(new NlpPlace("Spree Café", ALEXANDERPLATZ))
+                .addPlace(new NlpPlace("Café Mitte", ALEXANDERPLATZ));
+        assertEquals(1, finder.indexOfPlace(new NlpPlace("Café Mitte", ALEXANDERPLATZ)));
+    }
+
+    // While cancelAll waits for a busy finder, that finder's thread can still unregister it: no deadlock.
+    @Test
+    public void cancelAllWhileAFinderFinishes() throws Exception {
+        PlaceFinder finder = new PlaceFinder(1);
+        Thread cancel = new Thread(PlaceFinder::cancelAll);
+        Thread finish = new Thread(finder::unregister);
+        synchronized (finder) {
+            cancel.start();
+            while (cancel.getState() != Thread.State.BLOCKED) {
+                Thread.sleep(1);
+            }
+            finish.start();
+            finish.join(2000);
+            assertFalse(finish.isAlive());
+        }
+        cancel.join();
+    }
+
     // Reverse geocoding: the finder's subject becomes the address found.
     @Test
     public void reverseGeocodingNamesTheFinderAfterTheAddress() {
