@@ -1,5 +1,7 @@
 package com.dramenia.tokeddriver.activity;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -55,7 +57,7 @@ public class DrawerActivity extends AppCompatActivity {
      * Every entry is mandatory: if any one is denied, the activity finishes instead of
      * initializing.
      */
-    private static final String[] REQUIRED_SDK_PERMISSIONS = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    private static final String[] REQUIRED_SDK_PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     /**
      * Static, so one positioning manager and one listener are shared by every instance of this
      * activity; onDestroy clears the listener and stops positioning, so the next instance adds its
@@ -79,7 +81,7 @@ public class DrawerActivity extends AppCompatActivity {
     public static String CURRENT_TAG = TAG_ORDER_LIST;
     public static NavIndexes navItemIndex = NavIndexes.ORDER_LIST;
     private Toolbar toolbar;
-    private static final int PERMISSION_CALL = 1;
+    private static final int REQUEST_CODE_PERMISSIONS = 1;
 
     /**
      * Ordinals index both activityTitles and the drawer menu items, so this order must match the
@@ -106,13 +108,10 @@ public class DrawerActivity extends AppCompatActivity {
 
     protected void checkPermissions() {
         List<String> missingPermissions = new ArrayList<>();
-        String[] requiredPermissions = REQUIRED_SDK_PERMISSIONS;
-        int length = requiredPermissions.length;
-        for (int i = 0; i < length; i++) {
-            String permission = requiredPermissions[i];
+        for (String permission : REQUIRED_SDK_PERMISSIONS) {
             int result = ContextCompat.checkSelfPermission(this, permission);
-            // 0 is PERMISSION_GRANTED; any other result counts as missing.
-            if (result != 0) {
+            // Any result other than PERMISSION_GRANTED counts as missing.
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(permission);
             }
         }
@@ -120,27 +119,27 @@ public class DrawerActivity extends AppCompatActivity {
         // onRequestPermissionsResult.
         if (!missingPermissions.isEmpty()) {
             String[] permissions = missingPermissions.toArray(new String[missingPermissions.size()]);
-            ActivityCompat.requestPermissions(this, permissions, PERMISSION_CALL);
+            ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE_PERMISSIONS);
             return;
         }
         // Everything is already granted, so all-granted results are built and passed through the
         // same callback. That way initialize runs through a single path.
         int[] grantResults = new int[REQUIRED_SDK_PERMISSIONS.length];
-        Arrays.fill(grantResults, 0);
-        onRequestPermissionsResult(PERMISSION_CALL, REQUIRED_SDK_PERMISSIONS, grantResults);
+        Arrays.fill(grantResults, PackageManager.PERMISSION_GRANTED);
+        onRequestPermissionsResult(REQUEST_CODE_PERMISSIONS, REQUIRED_SDK_PERMISSIONS, grantResults);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case PERMISSION_CALL:
+            case REQUEST_CODE_PERMISSIONS:
                 // A single non-granted entry ends the activity. initialize is reached only when
                 // every result is granted; empty results mean the request was interrupted.
                 if (grantResults.length == 0) {
                     return;
                 }
                 for (int index = permissions.length - 1; index >= 0; index--) {
-                    if (grantResults[index] != 0) {
+                    if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(this, "Required permission '" + permissions[index] + "' not granted, exiting", Toast.LENGTH_LONG).show();
                         finish();
                         return;
@@ -227,7 +226,7 @@ public class DrawerActivity extends AppCompatActivity {
         ((TextView) navHeader.findViewById(R.id.fullname)).setText(person.optString("firstname") + " " + person.optString("lastname"));
         ((TextView) navHeader.findViewById(R.id.email)).setText(person.optString("email"));
         // An empty avatar field falls back to the bundled placeholder drawable.
-        DrawableTypeRequest img = !person.optString("avatar").isEmpty() ? Glide.with(this).load(person.optString("avatar")) : Glide.with(this).load(Integer.valueOf(R.drawable.avatar_missing));
+        DrawableTypeRequest img = !person.optString("avatar").isEmpty() ? Glide.with(this).load(person.optString("avatar")) : Glide.with(this).load(R.drawable.avatar_missing);
         img.crossFade().thumbnail(0.25f).bitmapTransform(new CircleTransform(this)).diskCacheStrategy(DiskCacheStrategy.NONE).into((ImageView) navHeader.findViewById(R.id.avatar));
     }
 

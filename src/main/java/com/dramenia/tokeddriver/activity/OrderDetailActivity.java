@@ -1,6 +1,8 @@
 package com.dramenia.tokeddriver.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -68,16 +70,16 @@ public class OrderDetailActivity extends AppCompatActivity {
             phoneNumberTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // 0 means granted. When the system says a rationale should be shown, the click
-                    // does nothing and no request is made.
-                    if (ContextCompat.checkSelfPermission(OrderDetailActivity.this, "android.permission.CALL_PHONE") != 0) {
-                        if (!ActivityCompat.shouldShowRequestPermissionRationale(OrderDetailActivity.this, "android.permission.CALL_PHONE")) {
-                            ActivityCompat.requestPermissions(OrderDetailActivity.this, new String[]{"android.permission.CALL_PHONE"}, OrderDetailActivity.PERMISSION_CALL);
+                    // When the system says a rationale should be shown, the click does nothing and
+                    // no request is made.
+                    if (ContextCompat.checkSelfPermission(OrderDetailActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(OrderDetailActivity.this, Manifest.permission.CALL_PHONE)) {
+                            ActivityCompat.requestPermissions(OrderDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, OrderDetailActivity.PERMISSION_CALL);
                             return;
                         }
                         return;
                     }
-                    Intent callIntent = new Intent("android.intent.action.DIAL");
+                    Intent callIntent = new Intent(Intent.ACTION_DIAL);
                     // Dashes are stripped before dialing, e.g. "555-123-4567" becomes
                     // "tel:5551234567".
                     callIntent.setData(Uri.parse("tel:" + OrderDetailActivity.this.phoneNumber.replaceAll("-", "")));
@@ -92,7 +94,7 @@ public class OrderDetailActivity extends AppCompatActivity {
             emailAddress.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent emailIntent = new Intent("android.intent.action.SENDTO");
+                    Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                     emailIntent.setType("text/plain");
                     // The address is URI-encoded so characters such as '+' survive inside the
                     // mailto URI.
@@ -106,14 +108,14 @@ public class OrderDetailActivity extends AppCompatActivity {
         // its own, and the rest still render.
         JSONArray items = data.optJSONArray("items");
         if (items != null) {
-            LayoutInflater inflator = LayoutInflater.from(this);
+            LayoutInflater inflater = LayoutInflater.from(this);
             ViewGroup container = (ViewGroup) findViewById(R.id.itemList);
             // Clears the container so only rows built here are shown.
             container.removeAllViews();
             for (int i = 0; i < items.length(); i++) {
                 try {
                     JSONObject item = items.getJSONObject(i);
-                    View view = inflator.inflate(R.layout.row_order_detail, null);
+                    View view = inflater.inflate(R.layout.row_order_detail, null);
                     ((TextView) view.findViewById(R.id.itemName)).setText(item.optString("title"));
                     ((TextView) view.findViewById(R.id.itemQty)).setText("QTY: " + item.optString("qty"));
                     ((TextView) view.findViewById(R.id.itemPrice)).setText(item.optString("total"));
@@ -125,13 +127,13 @@ public class OrderDetailActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.orderTotal)).setText(data.optString("itemsTotal"));
         JSONArray history = data.optJSONArray("history");
         if (history != null) {
-            LayoutInflater inflator = LayoutInflater.from(this);
+            LayoutInflater inflater = LayoutInflater.from(this);
             ViewGroup container = (ViewGroup) findViewById(R.id.historyList);
             container.removeAllViews();
             for (int i = 0; i < history.length(); i++) {
                 try {
                     JSONObject item = history.getJSONObject(i);
-                    View view = inflator.inflate(R.layout.row_history_detail, null);
+                    View view = inflater.inflate(R.layout.row_history_detail, null);
                     ((TextView) view.findViewById(R.id.historyStatus)).setText(item.optString("status"));
                     // The pattern expects a numeric offset such as "+0000" after the seconds. A
                     // date that fails to parse is shown as the raw string.
@@ -155,8 +157,8 @@ public class OrderDetailActivity extends AppCompatActivity {
             case PERMISSION_CALL:
                 // Results may be empty when the request is cancelled, so the length is checked
                 // before reading index 0.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
-                    Intent callIntent = new Intent("android.intent.action.DIAL");
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    Intent callIntent = new Intent(Intent.ACTION_DIAL);
                     callIntent.setData(Uri.parse("tel:" + this.phoneNumber.replaceAll("-", "")));
                     startActivity(callIntent);
                     return;

@@ -75,7 +75,7 @@ public class OrderNavigationDetailActivity extends AppCompatActivity {
     private static final String REQUIRED_SDK_PERMISSIONS[] = new String[] {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private static final int PERMISSION_CALL = 1;
+    private static final int REQUEST_CODE_PERMISSIONS = 1;
 
     protected void checkPermissions()
     {
@@ -90,13 +90,13 @@ public class OrderNavigationDetailActivity extends AppCompatActivity {
         if (!missingPermissions.isEmpty()) {
             // request all missing permissions
             final String[] permissions = missingPermissions.toArray(new String[missingPermissions.size()]);
-            ActivityCompat.requestPermissions(this, permissions, PERMISSION_CALL);
+            ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE_PERMISSIONS);
         } else {
             // When nothing is missing, the result callback is invoked directly with an all-granted
             // array, so initialize() runs through the same path as after a user grant.
             final int[] grantResults = new int[REQUIRED_SDK_PERMISSIONS.length];
             Arrays.fill(grantResults, PackageManager.PERMISSION_GRANTED);
-            onRequestPermissionsResult(PERMISSION_CALL, REQUIRED_SDK_PERMISSIONS,
+            onRequestPermissionsResult(REQUEST_CODE_PERMISSIONS, REQUIRED_SDK_PERMISSIONS,
                     grantResults);
         }
     }
@@ -104,7 +104,7 @@ public class OrderNavigationDetailActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case PERMISSION_CALL:
+            case REQUEST_CODE_PERMISSIONS:
                 // The grant loop walks every permission, and any single denial finishes the
                 // activity before initialize() is reached; empty results mean the request was
                 // interrupted.
@@ -324,10 +324,10 @@ public class OrderNavigationDetailActivity extends AppCompatActivity {
         coreRouter.calculateRoute(routePlan,
                 new Router.Listener<List<RouteResult>, RoutingError>() {
                     @Override
-                    public void onProgress(int i) {
+                    public void onProgress(int percentage) {
                         // Router progress is passed straight to the dialog, whose max was set to
                         // 100.
-                        progressDialog.setProgress(i);
+                        progressDialog.setProgress(percentage);
                     }
 
                     @Override
@@ -393,7 +393,7 @@ public class OrderNavigationDetailActivity extends AppCompatActivity {
      */
     private NavigationManager.NavigationManagerEventListener m_navigationManagerEventListener = new NavigationManager.NavigationManagerEventListener() {
         @Override
-        public void onCountryInfo(String s, String s1) { }
+        public void onCountryInfo(String country, String region) { }
 
         @Override
         public void onRunningStateChanged() {
@@ -459,15 +459,15 @@ public class OrderNavigationDetailActivity extends AppCompatActivity {
                 // Maneuver angle is turned into a canvas angle by adding 90 and wrapping at 360;
                 // the arrow shaft runs from the centre toward this heading, and the two barbs sit
                 // 15 degrees either side of it.
-                double toRadians = Math.toRadians((maneuver.getAngle() + 90) % 360);
-                float toRadians1 = (float) Math.cos(toRadians);
-                float toRadians2 = (float) Math.sin(toRadians);
-                double toRadiansA = Math.toRadians((maneuver.getAngle() + 90 + 15) % 360);
-                float toRadiansA1 = (float) Math.cos(toRadiansA);
-                float toRadiansA2 = (float) Math.sin(toRadiansA);
-                double toRadiansB = Math.toRadians((maneuver.getAngle() + 90 - 15) % 360);
-                float toRadiansB1 = (float) Math.cos(toRadiansB);
-                float toRadiansB2 = (float) Math.sin(toRadiansB);
+                double heading = Math.toRadians((maneuver.getAngle() + 90) % 360);
+                float headingCos = (float) Math.cos(heading);
+                float headingSin = (float) Math.sin(heading);
+                double barbA = Math.toRadians((maneuver.getAngle() + 90 + 15) % 360);
+                float barbACos = (float) Math.cos(barbA);
+                float barbASin = (float) Math.sin(barbA);
+                double barbB = Math.toRadians((maneuver.getAngle() + 90 - 15) % 360);
+                float barbBCos = (float) Math.cos(barbB);
+                float barbBSin = (float) Math.sin(barbB);
                 // A new bitmap is built on every position update; the icon is fully redrawn each
                 // time rather than cached per maneuver.
                 Bitmap bitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
@@ -485,11 +485,11 @@ public class OrderNavigationDetailActivity extends AppCompatActivity {
                 // of the 256 px size: the barb base is at 0.28 × 256 ≈ 72 px and the tip at 0.405
                 // × 256 ≈ 104 px. For angle 0 the heading is 90°, which is straight down in screen
                 // coordinates because y grows downward.
-                path.moveTo(128 + 256 * 0.28f * toRadians1, 128 + 256 * 0.28f * toRadians2);
-                path.lineTo(128 + 256 * 0.28f * toRadiansA1, 128 + 256 * 0.28f * toRadiansA2);
-                path.lineTo(128 + 256 * 0.405f * toRadians1, 128 + 256 * 0.405f * toRadians2);
-                path.lineTo(128 + 256 * 0.28f * toRadiansB1, 128 + 256 * 0.28f * toRadiansB2);
-                path.lineTo(128 + 256 * 0.28f * toRadians1, 128 + 256 * 0.28f * toRadians2);
+                path.moveTo(128 + 256 * 0.28f * headingCos, 128 + 256 * 0.28f * headingSin);
+                path.lineTo(128 + 256 * 0.28f * barbACos, 128 + 256 * 0.28f * barbASin);
+                path.lineTo(128 + 256 * 0.405f * headingCos, 128 + 256 * 0.405f * headingSin);
+                path.lineTo(128 + 256 * 0.28f * barbBCos, 128 + 256 * 0.28f * barbBSin);
+                path.lineTo(128 + 256 * 0.28f * headingCos, 128 + 256 * 0.28f * headingSin);
                 path.lineTo(128, 128);
                 // The stem always runs from the centre straight down to y = 0.905 × 256 ≈ 232, so
                 // every icon starts from below and bends toward the maneuver heading.
@@ -559,7 +559,7 @@ public class OrderNavigationDetailActivity extends AppCompatActivity {
                 ((TextView) findViewById(R.id.textDistance)).setText(distanceText);
 
                 Date eta = m_navigationManager.getEta(true, Route.TrafficPenaltyMode.OPTIMAL);
-                ((TextView) findViewById(R.id.textArrivalTime)).setText(android.text.format.DateFormat.getTimeFormat(OrderNavigationDetailActivity.this).format(eta));
+                ((TextView) findViewById(R.id.textArrivalTime)).setText(DateFormat.getTimeFormat(OrderNavigationDetailActivity.this).format(eta));
 
                 // Minutes are truncated by integer division, so 59.9 minutes shows as 59, and an
                 // ETA already in the past gives zero or a negative count.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -31,7 +32,7 @@ public class CircleTransform extends BitmapTransformation
 		if( null == result ) {
 			result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		} else {
-			result.eraseColor(0);
+			result.eraseColor(Color.TRANSPARENT);
 		}
 
 		Canvas canvas = new Canvas(result);

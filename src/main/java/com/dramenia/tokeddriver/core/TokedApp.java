@@ -67,7 +67,7 @@ public class TokedApp extends Application
 		if( null == token || token.isEmpty() || mFbiidToken.equals(token) ) {
 			return;	// Nothing to do
 		}
-		final Map<String, String> data = new HashMap();
+		final Map<String, String> data = new HashMap<String, String>();
 		data.put("token", token);
 
 		// The network call runs off the main thread; onPostExecute runs back on it.

@@ -108,7 +108,7 @@ public class ProfileFragment extends Fragment {
         mEmail.setText(profile.optString("email"));
 
         mAvatar.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -211,7 +211,7 @@ public class ProfileFragment extends Fragment {
             showProgress(true);
             new AsyncTask<Void, Void, Boolean>() {
                 private String mError;
-                private String mAvatar = null;
+                private String mAvatarUri = null;
 
                 @Override
                 protected Boolean doInBackground(Void... params) {
@@ -254,8 +254,7 @@ public class ProfileFragment extends Fragment {
                             while ((l = is.read(buf)) != -1)
                                 os.write(buf, 0, l);
                             os.flush();
-                            byte[] data = os.toByteArray();
-                            res = RPC.httpRequest("profile/avatar", fileType, data);
+                            res = RPC.httpRequest("profile/avatar", fileType, os.toByteArray());
                             if (res.has("error")) {
                                 mError = res.optString("error");
                                 return false;
@@ -271,7 +270,7 @@ public class ProfileFragment extends Fragment {
                         }
                         // The local picker URI, not a server URL, is what gets written into the
                         // cached profile.
-                        mAvatar = newAvatarUri.toString();
+                        mAvatarUri = newAvatarUri.toString();
                     }
                     return true;
                 }
@@ -280,10 +279,9 @@ public class ProfileFragment extends Fragment {
                 protected void onPostExecute(final Boolean success) {
                     // This runs on the main thread, so the cache and the UI are updated here.
                     if (success) {
-                        if (mAvatar != null) {
+                        if (mAvatarUri != null) {
                             try {
-                                JSONObject profile = TokedApp.get().driverProfile();
-                                profile.put("avatar", mAvatar);
+                                TokedApp.get().driverProfile().put("avatar", mAvatarUri);
                             } catch (JSONException e) {
                                 Toast.makeText(getContext(), "Avatar update failed", Toast.LENGTH_LONG).show();
                             }
