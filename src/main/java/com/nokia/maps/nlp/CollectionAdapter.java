@@ -174,9 +174,9 @@ public class CollectionAdapter
         return result;
     }
     
-    synchronized int countPlaces(final String name)
+    synchronized int countPlaces(final String collection)
     {
-        final List<Place> places = getPlaces(name);
+        final List<Place> places = getPlaces(collection);
         return places != null ? places.size() : 0;
     }
     

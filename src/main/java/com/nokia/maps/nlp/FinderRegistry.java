@@ -227,13 +227,13 @@ public class FinderRegistry
         {
             // Starting at the last index means a place in the oldest finder still qualifies
             // because the test is inclusive.
-            int earliestId = finders.size() - 1;
+            int earliestIndex = finders.size() - 1;
             for (NlpPlace place: places)
             {
                 int finderIndex = FinderRegistry.indexOfFinder(place);
-                if (finderIndex != -1 && finderIndex <= earliestId)
+                if (finderIndex != -1 && finderIndex <= earliestIndex)
                     {
-                        earliestId = finderIndex;
+                        earliestIndex = finderIndex;
                         earliestPlace = place;
                     }
             }

@@ -87,9 +87,9 @@ public class IntentionImpl {
                 // which the catch block does.
                 json = jsonStr;
                 JSONObject parsed = new JSONObject(jsonStr);
-                Iterator<?> iter = parsed.keys();
+                Iterator<String> iter = parsed.keys();
                 while (iter.hasNext()) {
-                    String name = (String)iter.next();
+                    String name = iter.next();
                     // Every top-level key must map to an array. A scalar value throws, and the
                     // whole intention is then discarded by the catch.
                     JSONArray jarray = parsed.getJSONArray(name);

@@ -83,7 +83,7 @@ public class Navigator {
 	
 	/**
 	 * On a mode change during navigation, the field is set before the restart so the UI-thread
-	 * start reads the new mode. The SDK's end event for the stop in stop2 is skipped, so it neither
+	 * start reads the new mode. The SDK's end event for the stop in stop() is skipped, so it neither
 	 * notifies end listeners nor clears the route of the restarted session.
 	 */
 	public synchronized Navigator setSimulationMode(boolean simulationMode) {
@@ -91,7 +91,7 @@ public class Navigator {
 		    this.simulationMode = simulationMode;
 			NlpRoute route = this.routePlan;
 			skipEnd = navigationManager.getRunningState() != NavigationManager.NavigationState.IDLE;
-			stop2();
+			stop();
 			startRoute(route);
 		}
 		else
@@ -123,7 +123,7 @@ public class Navigator {
 	
 		
 	/**
-	 * Requires a route. navigating is set before the asynchronous start so stop2 and
+	 * Requires a route. navigating is set before the asynchronous start so stop() and
 	 * onNavigationEnded treat the session as live even if the UI-thread start later fails.
 	 */
 	public synchronized void start() {
@@ -151,7 +151,7 @@ public class Navigator {
 	/**
 	 * Applies tilt, natural guidance, traffic avoidance and volume first, then posts the real
 	 * start to the UI thread. The runnable locks this object, so it cannot interleave with
-	 * setRoute or stop2.
+	 * setRoute or stop().
 	 */
 	synchronized void doStart() {	
 		Logger.debug(LOG_TAG, "Navigator - doStart");
@@ -176,11 +176,11 @@ public class Navigator {
 						boolean isOk = simulationMode ?
 								 startSimulation() :
 								 startRealNavigation();
-						// A failed start is torn down fully: stop2 stops the SDK, and
+						// A failed start is torn down fully: stop() stops the SDK, and
 						// onNavigationEnded clears navigating and the route and notifies end
 						// listeners.
 						if (!isOk) {
-							stop2();
+							stop();
 							onNavigationEnded();
 						}
 					}
@@ -257,7 +257,7 @@ public class Navigator {
 		int time = -1;
 		if (NlpUtils.isNlpSearchResultUsable(routePlan)) {
 			// this index asks the navigation manager for the TTA of the route being navigated
-			if (routeIndex == 268435455) {
+			if (routeIndex == Route.WHOLE_ROUTE) {
 				final RouteTta tta = navigationManager.getTta(penalty, true);
 				if (tta != null )
 					time = tta.getDuration();
@@ -278,8 +278,7 @@ public class Navigator {
 	synchronized NlpPlace getNextManeuverPlace() {
 		if (!this.isGuidanceActive() || navigationManager.getNextManeuver() == null)
 			return null;
-		NlpPlace next = new NlpPlace(navigationManager.getNextManeuver(), navigationManager.getNextManeuverDistance());
-		return next;
+		return new NlpPlace(navigationManager.getNextManeuver(), navigationManager.getNextManeuverDistance());
 	}
 
 	synchronized boolean isNavigating() {
@@ -316,7 +315,7 @@ public class Navigator {
 	}
 	
 	// Stops navigation; returns whether the SDK was navigating
-	synchronized boolean stop2() {
+	synchronized boolean stop() {
 		boolean isOk = false;
 		Logger.debug(LOG_TAG, "Navigator - stop");
 		if (isNavigating() ) {
@@ -445,7 +444,7 @@ public class Navigator {
 		}
 
 		@Override
-		public void onEnded(NavigationManager.NavigationMode arg0) {
+		public void onEnded(NavigationManager.NavigationMode mode) {
 			// onNavigationEnded is guarded by navigating, so an SDK end after a failed start does
 			// not notify end listeners a second time.
 			synchronized(Navigator.this) {

@@ -71,7 +71,7 @@ public class NlpPlace {
 	private final int id =  instanceCounter.addAndGet(1);		
 	
 	/**
-	 * A loaded image always replaces any existing one (support=true), then listeners are notified.
+	 * A loaded image always replaces any existing one (replace=true), then listeners are notified.
 	 */
 	private final CallbackList.Callback imageListener = new CallbackList.Callback() { 
 		@Override
@@ -114,7 +114,7 @@ public class NlpPlace {
 		// The coordinate is copied into a new object. A null coordinate throws
 		// NullPointerException.
 		this.coordinate = new GeoCoordinate(coordinate.getLatitude(), coordinate.getLongitude(),coordinate.getAltitude());
-		this.setAddress2(address);
+		this.setAddress(address);
 	}
 	
 	NlpPlace(String text, GeoCoordinate coordinate) {
@@ -141,7 +141,7 @@ public class NlpPlace {
 		loadDetails(link);
 	}	
 	
-	public void setAddress2(Address address) {
+	public void setAddress(Address address) {
 		this.address = address;
 		if (this.address != null)
 			this.addressText = this.address.getText();
@@ -163,10 +163,10 @@ public class NlpPlace {
 	}
 	
 	/**
-	 * A null image is ignored. An existing image is replaced only when support is true.
+	 * A null image is ignored. An existing image is replaced only when replace is true.
 	 */
-	public NlpPlace setImage(Image image, boolean support ) {
-		if (image != null && (this.image == null || support))
+	public NlpPlace setImage(Image image, boolean replace ) {
+		if (image != null && (this.image == null || replace))
 			this.image = image;
 		return this;
 	}
@@ -407,19 +407,19 @@ public class NlpPlace {
 	}
 	
 	@SuppressLint("DefaultLocale")
-	public boolean matchesTitle(String str2 ) {
-		if (str2 == null)
+	public boolean matchesTitle(String other ) {
+		if (other == null)
 			return false;
 		
-		str2 = str2.trim().toLowerCase();
+		other = other.trim().toLowerCase();
 		
-		String str1 = getTitle();
-		if (str1 == null)
+		String candidate = getTitle();
+		if (candidate == null)
 			return false;
 		
 		// A distance below 2 allows one edit, e.g. "cafe" matches "cafes". Both titles are
 		// lowercased, so case does not count as an edit.
-		if (NlpUtils.levenshteinDistance(str1.toLowerCase(), str2) < 2)
+		if (NlpUtils.levenshteinDistance(candidate.toLowerCase(), other) < 2)
 			return true;
 		
 		if (place != null) {
@@ -430,8 +430,8 @@ public class NlpPlace {
 				if (list != null ) {
 					Iterator<String> names = list.iterator();
 					while (names.hasNext() ) {
-						str1 = names.next();
-						if (NlpUtils.levenshteinDistance(str1.toLowerCase(), str2) < 2)
+						candidate = names.next();
+						if (NlpUtils.levenshteinDistance(candidate.toLowerCase(), other) < 2)
 							return true;
 					}
 				}

@@ -53,7 +53,7 @@ public class PlaceFinder {
 
     private final CallbackList.Callback placeAddedListener = new CallbackList.Callback() {
         @Override
-        public boolean onCallback(Object o, Object o2) {
+        public boolean onCallback(Object sender, Object data) {
             // Results for a finder that is no longer registered are dropped, so they are not
             // counted toward completion.
             if (isStale()) {
@@ -61,15 +61,15 @@ public class PlaceFinder {
             }
 
 
-            if (o == null) {
+            if (sender == null) {
                 return false;
             }
 
-            if (o instanceof NlpPlace == false) {
+            if (sender instanceof NlpPlace == false) {
                 return false;
             }
 
-            NlpPlace place = (NlpPlace) o;
+            NlpPlace place = (NlpPlace) sender;
 
 
             // Each place that reports in raises completedCount on a separate thread, and that
@@ -86,7 +86,7 @@ public class PlaceFinder {
             handleResult(discoveryResultPage, errorCode);
         }
 
-        public void handleResult(DiscoveryResultPage instance, ErrorCode errorCode) {
+        public void handleResult(DiscoveryResultPage page, ErrorCode errorCode) {
             // A finder removed from the instances list by cancel, cancelAll or a finished search
             // ignores late results.
             if (isStale()) {
@@ -100,13 +100,13 @@ public class PlaceFinder {
                 return;
             }
 
-            List<PlaceLink> links = instance.getPlaceLinks();
+            List<PlaceLink> links = page.getPlaceLinks();
 
             // The page's places are added before pendingRequest moves on, so a done check running
             // in between cannot finish the search without them.
             addLinks(links);
 
-            pendingRequest = instance.getNextPageRequest();
+            pendingRequest = page.getNextPageRequest();
 
             // Further pages are requested only while fewer than limit places are held; addLinks
             // stops adding once the count equals limit.
@@ -230,18 +230,18 @@ public class PlaceFinder {
 
             Logger.e("here_nlp", "SEARCH:" + subject);
             synchronized (PlaceFinder.this) {
-                SearchRequest searchInstance = new SearchRequest(subject);
+                SearchRequest request = new SearchRequest(subject);
 
                 if (searchArea.isEmpty()) {
-                    searchInstance.setSearchCenter(searchArea.getCenter());
+                    request.setSearchCenter(searchArea.getCenter());
                 } else {
-                    searchInstance.setMapViewport(searchArea);
+                    request.setMapViewport(searchArea);
                 }
 
                 // The first page is capped at the page size, e.g. a limit of 25 with a page size
                 // of 10 asks for 10.
                 int pageSize = limit > Settings.s_searchPageSize ?Settings.s_searchPageSize : limit;
-                pendingRequest = searchInstance;
+                pendingRequest = request;
                 pendingRequest.setCollectionSize(pageSize);
                 ErrorCode errorCode = pendingRequest.execute(discoveryListener);
                 if (errorCode != ErrorCode.NONE) {
@@ -319,8 +319,8 @@ public class PlaceFinder {
         return searchArea;
     }
 
-    public synchronized void setParent(PlaceFinder instance) {
-        this.parent = instance;
+    public synchronized void setParent(PlaceFinder parent) {
+        this.parent = parent;
     }
 
     public synchronized PlaceFinder getParent() {
@@ -462,13 +462,13 @@ public class PlaceFinder {
         return intentionField == f;
     }
 
-    public synchronized PlaceFinder mergeFrom(PlaceFinder instance) {
-        for (NlpPlace place : instance.getPlaces()) {
+    public synchronized PlaceFinder mergeFrom(PlaceFinder source) {
+        for (NlpPlace place : source.getPlaces()) {
             addPlace(place);
         }
         // The selection is copied along with the places, so it points to an index inside the
         // merged-in places.
-        selectedIndex = instance.getSelectedIndex();
+        selectedIndex = source.getSelectedIndex();
 
         return this;
     }
@@ -656,8 +656,7 @@ public class PlaceFinder {
 
     public boolean unregister() {
         synchronized (instances) {
-            boolean value = instances.remove(this);
-            return value;
+            return instances.remove(this);
         }
     }
 
@@ -998,14 +997,14 @@ public class PlaceFinder {
     }
 
     // True when the title, the category or any sub-category contains the title filter.
-    private boolean isExcluded(PlaceLink place) {
+    private boolean isExcluded(PlaceLink link) {
         if (titleFilter != null) {
-            if (place.getTitle().toLowerCase(Locale.getDefault()).contains(titleFilter) || place.getCategory().getName().toLowerCase(Locale.getDefault()).contains(titleFilter)) {
-                Logger.e("here_nlp", "Excluded:" + place.getTitle());
+            if (link.getTitle().toLowerCase(Locale.getDefault()).contains(titleFilter) || link.getCategory().getName().toLowerCase(Locale.getDefault()).contains(titleFilter)) {
+                Logger.e("here_nlp", "Excluded:" + link.getTitle());
                 return true;
             }
 
-            for (Category c : place.getCategory().getSubCategories()) {
+            for (Category c : link.getCategory().getSubCategories()) {
                 if (c.getName().toLowerCase(Locale.getDefault()).contains(titleFilter)) {
                     Logger.e("here_nlp", "Excluded:" + c.getName());
                     return true;
@@ -1090,13 +1089,13 @@ public class PlaceFinder {
         }
     }
 
-    private synchronized void startSearch(Runnable tsk) {
+    private synchronized void startSearch(Runnable task) {
 
         Logger.e("here_nlp", "SEARCH:" + subject);
         // searchDone is cleared before the thread starts, so no early callback can finish the
         // search first.
         searchDone = false;
-        ThreadHelper.startThread(tsk, "nlp_search");
+        ThreadHelper.startThread(task, "nlp_search");
     }
 
     private void applyCollectionResults() {
@@ -1106,14 +1105,14 @@ public class PlaceFinder {
             ArrayList<NlpPlace> collectionPlaces = collectionStore.findPlaceWrappers(subject);
 
             if (collectionPlaces != null && !collectionPlaces.isEmpty()) {
-                for(NlpPlace cw: collectionPlaces){
+                for(NlpPlace collectionPlace: collectionPlaces){
                     ArrayList<NlpPlace>  sibsWithTheSameName  = new ArrayList<>();
                     boolean locationMatches = false;
 
                     for(NlpPlace place : places){
-                        if (place.getName().compareToIgnoreCase(cw.getName()) == 0) {
+                        if (place.getName().compareToIgnoreCase(collectionPlace.getName()) == 0) {
                             sibsWithTheSameName.add(place);
-                            if(cw.getCoordinate().equals(place.getCoordinate())){
+                            if(collectionPlace.getCoordinate().equals(place.getCoordinate())){
                                 locationMatches = true;
                             }
                         }
@@ -1127,7 +1126,7 @@ public class PlaceFinder {
                         // The collection entry goes first when no search result shares its
                         // coordinate; the last entry is dropped if that would exceed the completed
                         // count.
-                        places.add(0, cw);
+                        places.add(0, collectionPlace);
                         if(places.size() > completedCount && completedCount > 0){
                             places.remove(places.size()-1);
                         }

@@ -342,7 +342,7 @@ public class RouteCalculation {
             });
         }
 
-        resetRoutes();
+        logRoutes();
     }
 
     public synchronized boolean calculate() {
@@ -511,7 +511,7 @@ public class RouteCalculation {
         }
     }
 
-    private synchronized void resetRoutes() {
+    private synchronized void logRoutes() {
         for (NlpRoute route : routes) {
             route.logRouteDetails();
         }
@@ -562,15 +562,15 @@ public class RouteCalculation {
                         value = 1;
                     // Use distance as last filter
                     } else if (r1.getDistanceToWaypoint(
-                                    268435455) != r2.getDistanceToWaypoint(
-                                            268435455)
+                                    Route.WHOLE_ROUTE) != r2.getDistanceToWaypoint(
+                                            Route.WHOLE_ROUTE)
                             && r1.getDistanceToWaypoint(
-                                    268435455) != -1L
+                                    Route.WHOLE_ROUTE) != -1L
                             && r2.getDistanceToWaypoint(
-                                    268435455) != -1L) {
+                                    Route.WHOLE_ROUTE) != -1L) {
                        if (r1.getDistanceToWaypoint(
-                                    268435455) < r2.getDistanceToWaypoint(
-                                            268435455)) {
+                                    Route.WHOLE_ROUTE) < r2.getDistanceToWaypoint(
+                                            Route.WHOLE_ROUTE)) {
                            value = -1;
                        } else {
                            value = 1;
