@@ -43,7 +43,7 @@ public class MultiBoardResultData {
             stations = new ArrayList<StationWithDepartureBoard>(sdkStations.size());
 
             for (StationBoardModel sdkStation : sdkStations) {
-                stations.add(StationData.createStation(new StationData(sdkStation)));
+                stations.add(StationData.createStationWithDepartureBoard(new StationData(sdkStation)));
             }
         }
 

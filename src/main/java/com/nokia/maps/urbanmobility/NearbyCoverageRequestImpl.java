@@ -46,8 +46,7 @@ public class NearbyCoverageRequestImpl extends CoverageRequestBase {
     protected NearbyCoverageResult toResult(NearbyCoverageModel sdkResult) {
         // Logged before conversion, so a success is recorded even if building the result throws.
         AnalyticsTracker.getInstance().logNearbyCoverageRequest(false);
-        NearbyCoverageResultData resultData = new NearbyCoverageResultData(sdkResult);
-        return NearbyCoverageResultData.createNearbyCoverageResult(resultData);
+        return NearbyCoverageResultData.createNearbyCoverageResult(new NearbyCoverageResultData(sdkResult));
     }
 
     @Override

@@ -134,7 +134,7 @@ public class NearbyCoverageResultData {
     /**
      * Requires setFactory to have run first; a null input gives null.
      */
-    static NearbyCoverageResult createNearbyCoverageResult(NearbyCoverageResultData exploredCoverage) {
-        return (exploredCoverage != null) ? factory.create(exploredCoverage) : null;
+    static NearbyCoverageResult createNearbyCoverageResult(NearbyCoverageResultData result) {
+        return (result != null) ? factory.create(result) : null;
     }
 }

@@ -30,11 +30,8 @@ import java.util.List;
  * out read-only views.
  */
 public class RouteSectionImpl {
-    private static FactoryAccessor<RouteSection, RouteSectionImpl> routeFactory;
-    /**
-     * Holds the cache that setFactories installs, although its name says factory.
-     */
-    private static ObjectCache<RouteSection, RouteSectionImpl> sectionFactory;
+    private static FactoryAccessor<RouteSection, RouteSectionImpl> factory;
+    private static ObjectCache<RouteSection, RouteSectionImpl> cache;
     private String name;
     private Arrival arrival;
     private Departure departure;
@@ -71,15 +68,15 @@ public class RouteSectionImpl {
         }
 
 
-        final List<FareInfo> fares = data.getFares();
+        final List<FareInfo> sourceFares = data.getFares();
 
 
-        if (fares.isEmpty()) {
+        if (sourceFares.isEmpty()) {
             this.fares = Collections.emptyList();
         }
         else {
-            this.fares = new ArrayList<Fare>(fares.size());
-            for (final FareInfo fare : fares) {
+            this.fares = new ArrayList<Fare>(sourceFares.size());
+            for (final FareInfo fare : sourceFares) {
                 this.fares.add(FareImpl.createFare(new FareImpl(fare)));
             }
         }
@@ -238,13 +235,13 @@ public class RouteSectionImpl {
     /**
      * Both values must be set before toRouteSection is called with a non-null section.
      */
-    public static void setFactories(ObjectCache<RouteSection, RouteSectionImpl> sectionCache, FactoryAccessor<RouteSection, RouteSectionImpl> routeFactory) {
-        RouteSectionImpl.sectionFactory = sectionCache;
-        RouteSectionImpl.routeFactory = routeFactory;
+    public static void setFactories(ObjectCache<RouteSection, RouteSectionImpl> cache, FactoryAccessor<RouteSection, RouteSectionImpl> factory) {
+        RouteSectionImpl.cache = cache;
+        RouteSectionImpl.factory = factory;
     }
 
     static RouteSection toRouteSection(RouteSectionImpl section) {
-        return (section != null) ? routeFactory.create(section) : null;
+        return (section != null) ? factory.create(section) : null;
     }
 
     static {

@@ -73,7 +73,7 @@ public class StationData {
     public static void setFactory(FactoryAccessor<StationWithDepartureBoard, StationData> factory) {
         StationData.factory = factory;
     }
-    static StationWithDepartureBoard createStation(StationData station) {
+    static StationWithDepartureBoard createStationWithDepartureBoard(StationData station) {
         return (station != null) ? factory.create(station) : null;
     }
 }

@@ -19,10 +19,10 @@ public abstract class UMRequest<UMReqType extends RouteRequest> extends TransitR
         return buildResult((RouteResponse) reply);
     }
 
-    public UMRequest(final UMReqType winkReq, final RoutePlan plan, final RequestManager.ResponseListener<UMRouteResponse> listener) {
+    public UMRequest(final UMReqType routeRequest, final RoutePlan plan, final RequestManager.ResponseListener<UMRouteResponse> listener) {
         // The request is built with departure and arrival details included, which buildResult's
         // statistics read back.
-        super(new int[]{12, 44}, winkReq, listener);
+        super(new int[]{12, 44}, routeRequest, listener);
         this.routePlan = plan;
 
         this.request.setIncludeDepartureDetails(true);

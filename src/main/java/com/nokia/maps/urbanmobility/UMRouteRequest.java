@@ -7,7 +7,6 @@ import com.here.android.mpa.routing.UMRouteOptions;
 import com.here.android.mpa.urbanmobility.ParkAndRideRouteOptions;
 import com.here.android.mpa.urbanmobility.RequestManager;
 import com.here.android.mpa.urbanmobility.TransportType;
-import com.here.transit.api.client.ParkAndRideOptions;
 import com.here.transit.api.client.RouteRequest;
 import com.here.transit.api.client.model.Coordinate;
 import com.nokia.maps.RoutePlanImpl;
@@ -33,11 +32,9 @@ public class UMRouteRequest extends UMRequest<RouteRequest> {
 
         this.applyFilteringProfile(routeOptions);
 
-        final ParkAndRideRouteOptions pro = routeOptions.getParkAndRideRouteOptions();
-        if (pro != null) {
-            final ParkAndRideOptions reqPro = ParkAndRideMapper.toRequestOptions(pro).build();
-
-            this.request.setParkAndRideOptions(reqPro);
+        final ParkAndRideRouteOptions parkAndRideOptions = routeOptions.getParkAndRideRouteOptions();
+        if (parkAndRideOptions != null) {
+            this.request.setParkAndRideOptions(ParkAndRideMapper.toRequestOptions(parkAndRideOptions).build());
         }
 
         EnumSet<TransportType> allowedTransports = routeOptions.getAllowedTransports();
@@ -61,8 +58,7 @@ public class UMRouteRequest extends UMRequest<RouteRequest> {
         this.request.setTransportTypes(TransportTypeMapper.toRequestTransportTypes(allowedTransports));
         // Null leaves transit options unset in the request rather than sending empty options.
         this.request.setTransitOptions((routeOptions.getTransitOptions() != null) ? TransitOptionsMapper.toRequestTransitOptions(routeOptions.getTransitOptions()).build() : null);
-        final float transitWalkTimeMultiplier = routeOptions.getTransitWalkTimeMultiplier();
-        this.request.setWalkTimeMultiplier(CoordinateUtils.toWalkTimeMultiplier(transitWalkTimeMultiplier));
+        this.request.setWalkTimeMultiplier(CoordinateUtils.toWalkTimeMultiplier(routeOptions.getTransitWalkTimeMultiplier()));
 
         // A negative value, -1 by default, is sent as null, which leaves the server's default in
         // place; the same applies to maximum changes.
